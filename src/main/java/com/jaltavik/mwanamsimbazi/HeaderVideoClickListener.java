@@ -1,0 +1,40 @@
+package com.jaltavik.mwanamsimbazi;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.google.android.youtube.player.YouTubeStandalonePlayer;
+
+import java.util.ArrayList;
+
+/**
+ * Reacts only to video stories; a click on non-video content does nothing. The fragment hides the
+ * icon for such stories anyway.
+ */
+class HeaderVideoClickListener implements View.OnClickListener {
+    private final HabariFragment fragment;
+    private final ArrayList parser;
+
+    HeaderVideoClickListener(HabariFragment fragment, ArrayList parser) {
+        this.fragment = fragment;
+        this.parser = parser;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String tmp = ((Articles) parser.get(0)).getContent();
+        if (fragment.lang.equalsIgnoreCase("English")) {
+            tmp = ((Articles) parser.get(0)).getContentEng();
+        }
+        // The id is the piece after the first colon of the content. The content must contain a
+        // colon, or vid_parser[1] throws.
+        if (tmp.contains("feedVideo")) {
+            String[] vid_parser = tmp.split(":");
+            Intent video_inc = YouTubeStandalonePlayer.createVideoIntent(fragment.getLifecycleActivity(),
+                    "YOUR_YOUTUBE_API_KEY",
+                    vid_parser[1]);
+            fragment.startActivity(video_inc);
+        }
+
+    }
+}
