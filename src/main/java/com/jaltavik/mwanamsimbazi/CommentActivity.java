@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -267,6 +268,7 @@ public class CommentActivity extends AppCompatActivity {
                                                                                 if(count>0) {
                                                                                     // Show List
                                                                                     adapter = new CommentsAdapter(CommentActivity.this, mParser);
+                                                                                    cParser = mParser; // the long-click handlers index this list
                                                                                     //  SetListActivity
                                                                                     list.setAdapter(adapter);
                                                                                     adapter.notifyDataSetChanged();
@@ -421,9 +423,9 @@ public class CommentActivity extends AppCompatActivity {
                             }
 
                             if(decision == 0){
-                                link_json = SERVER.home+"/msimbazi/json/simba_comment.php?topic="+topic+"&user="+h+"&comment="+comment.getText().toString();
+                                link_json = SERVER.home+"/msimbazi/json/simba_comment.php?topic="+topic+"&user="+Uri.encode(h)+"&comment="+Uri.encode(comment.getText().toString());
                             }else{
-                                link_json = SERVER.home+"/msimbazi/json/simba_comment.php?topic="+T_ID+"&user=&comment="+comment.getText().toString();
+                                link_json = SERVER.home+"/msimbazi/json/simba_comment.php?topic="+T_ID+"&user=&comment="+Uri.encode(comment.getText().toString());
                             }
                             // Creating volley request obj
                             final JsonArrayRequest jsonReq = new JsonArrayRequest(link_json, new Response.Listener<JSONArray>() {
@@ -449,6 +451,7 @@ public class CommentActivity extends AppCompatActivity {
                                         if(CommentSize>0) {
                                             // Show List
                                             adapter = new CommentsAdapter(CommentActivity.this, mParser);
+                                            cParser = mParser; // the long-click handlers index this list
                                             //  SetListActivity
                                             list.setAdapter(adapter);
                                             adapter.notifyDataSetChanged();
@@ -550,6 +553,7 @@ public class CommentActivity extends AppCompatActivity {
                                                                                                             if(count>0) {
                                                                                                                 // Show List
                                                                                                                 adapter = new CommentsAdapter(CommentActivity.this, mParser);
+                                                                                                                cParser = mParser; // the long-click handlers index this list
                                                                                                                 //  SetListActivity
                                                                                                                 list.setAdapter(adapter);
                                                                                                                 adapter.notifyDataSetChanged();

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -608,5 +609,8 @@ public class First11Fragment extends Fragment {
                 MoPubLog.d("Consent dialog failed to load.");
             }
         };
+    }
+    FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
     }

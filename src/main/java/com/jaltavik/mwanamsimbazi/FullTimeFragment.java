@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -614,4 +615,7 @@ public class FullTimeFragment extends Fragment {
         return rootView;
     }
     
+    FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -1052,4 +1053,7 @@ public class HabariFragment extends Fragment {
 
 
 
+    FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -790,5 +791,8 @@ public class TopNewsFragment extends Fragment {
             //PersonalInfoManager is null
         }
 
+    }
+    FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

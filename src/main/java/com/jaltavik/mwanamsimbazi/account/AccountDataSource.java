@@ -143,4 +143,19 @@ public class AccountDataSource {
         return database.update(AccountSQLiteHelper.TABLE_NAME, contentValues, _where, new String[]{_id});
     }
 
+    /**
+     * function for reading the user name of the last stored account; it opens the database itself
+     */
+
+    public String GmailName() {
+
+        String name = null;
+        Cursor cursor = dbHelper.getReadableDatabase().rawQuery("SELECT "+ AccountSQLiteHelper.COLUMN_USER + " FROM "+ AccountSQLiteHelper.TABLE_NAME + " ORDER BY " + AccountSQLiteHelper.COLUMN_ID, null);
+        if (cursor.moveToLast()) {
+            name = cursor.getString(0);
+        }
+        cursor.close();
+        return name;
+    }
+
 }

@@ -1,0 +1,11 @@
+// Stand-in for the MoPub ads SDK: fills an ad row through a ViewBinder; no ad comes to fill here.
+package com.mopub.nativeads;
+
+public class MoPubStaticNativeAdRenderer {
+
+    private final ViewBinder viewBinder;
+
+    public MoPubStaticNativeAdRenderer(ViewBinder viewBinder) {
+        this.viewBinder = viewBinder;
+    }
+}
