@@ -51,6 +51,13 @@ final class Host {
                 .put("comment", "0").put("view", String.valueOf(views)).put("share", "0");
     }
 
+    /** Sends a GET to the stub server, as another user of the app would, and answers the body. */
+    static String get(String pathAndQuery) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(server.base() + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15_000;
         while (!condition.getAsBoolean()) {
