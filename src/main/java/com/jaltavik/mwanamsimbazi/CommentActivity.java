@@ -426,6 +426,9 @@ public class CommentActivity extends AppCompatActivity {
                                 link_json = SERVER.home+"/msimbazi/json/simba_comment.php?topic="+topic+"&user="+Uri.encode(h)+"&comment="+Uri.encode(comment.getText().toString());
                             }else{
                                 link_json = SERVER.home+"/msimbazi/json/simba_comment.php?topic="+T_ID+"&user=&comment="+Uri.encode(comment.getText().toString());
+                                // The edit is sent: the next comment is a new one again
+                                dec = 0;
+                                btn_submit.setText(R.string.submit);
                             }
                             // Creating volley request obj
                             final JsonArrayRequest jsonReq = new JsonArrayRequest(link_json, new Response.Listener<JSONArray>() {

@@ -177,6 +177,12 @@ public class CommentsTest {
         Host.waitFor(() -> list.getAdapter().getCount() == 2);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("New text", ((TextView) row.findViewById(R.id.comment_text)).getText().toString());
+        // after the edit, the next comment is a new one
+        assertEquals("Tuma", text(activity, R.id.btn_submit));
+        ((EditText) activity.findViewById(R.id.comment)).setText("Another");
+        activity.findViewById(R.id.btn_submit).performClick();
+        Host.waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("New text", onServer("2").getJSONObject(0).getString("com"));
     }
 
     @Test

@@ -9,7 +9,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.ListAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.jaltavik.mwanamsimbazi.account.StatuDataSource;
 import com.mopub.nativeads.MoPubAdAdapter;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -101,7 +102,7 @@ public class NewsListsTest {
         Host.start(Host.article("1", "Top", "Mpya", 5, 1500), Host.article("2", "Second", "Kikosi", 90, 10));
         MainActivity activity = start();
         ListView list = page(activity, 0, 3);
-        Host.server.load(new org.json.JSONArray().put(Host.article("7", "Newer", "Mpya", 1, 5))
+        Host.server.load(new JSONArray().put(Host.article("7", "Newer", "Mpya", 1, 5))
                 .put(Host.article("8", "Other", "FT", 20, 5)).put(Host.article("9", "Third", "FT", 30, 5)));
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
@@ -143,19 +144,23 @@ public class NewsListsTest {
     }
 
     @Test
-    public void adsGoUnlessTheStatusIsActiveOrARewardIsDatedToday() throws Exception {
+    public void adsGoUnlessTheLastStatusIsActive() throws Exception {
         Host.start(Host.article("1", "Top", "Mpya", 5, 3), Host.article("2", "Kikosi", "Kikosi", 90, 9));
-        ListView habari = page(start(), 0, 3);
-        assertTrue(((android.widget.HeaderViewListAdapter) habari.getAdapter()).getWrappedAdapter() instanceof NewsAdapterAd);
-        assertTrue(page(start(), 2, 1).getAdapter() instanceof MoPubAdAdapter);
-
+        status("ACTIVE");
         status("INACTIVE");
-        assertTrue(page(start(), 1, 2).getAdapter() instanceof MoPubAdAdapter);
+        MainActivity activity = start();
+        ListView habari = page(activity, 0, 3);
+        assertTrue(((HeaderViewListAdapter) habari.getAdapter()).getWrappedAdapter() instanceof NewsAdapterAd);
+        assertOpens(click(activity, habari, 2), "2", 1);
+        assertTrue(page(activity, 2, 1).getAdapter() instanceof MoPubAdAdapter);
 
         status("active");
-        ListAdapter plain = ((android.widget.HeaderViewListAdapter) page(start(), 0, 2).getAdapter()).getWrappedAdapter();
-        assertTrue(plain.getClass() == NewsAdapter.class);
-        assertTrue(page(start(), 1, 2).getAdapter() instanceof NewsAdapter);
+        activity = start();
+        habari = page(activity, 0, 2);
+        assertTrue(((HeaderViewListAdapter) habari.getAdapter()).getWrappedAdapter().getClass() == NewsAdapter.class);
+        assertOpens(click(activity, habari, 1), "2", 0);
+        assertTrue(page(activity, 1, 2).getAdapter() instanceof NewsAdapter);
+        assertTrue(page(activity, 2, 1).getAdapter() instanceof NewsAdapter);
     }
 
     @Test
@@ -167,7 +172,7 @@ public class NewsListsTest {
                 .insert(RewardSQLiteHelper.TABLE_NAME, null, row);
         MainActivity activity = start();
         ListView habari = page(activity, 0, 2);
-        assertTrue(((android.widget.HeaderViewListAdapter) habari.getAdapter()).getWrappedAdapter().getClass() == NewsAdapter.class);
+        assertTrue(((HeaderViewListAdapter) habari.getAdapter()).getWrappedAdapter().getClass() == NewsAdapter.class);
         assertOpens(click(activity, habari, 1), "2", 0);
         assertTrue(page(activity, 2, 1).getAdapter() instanceof NewsAdapter);
     }
