@@ -1,7 +1,5 @@
-// Stand-in for the MoPub ads SDK: the rows at which ads would be placed.
+// Stand-in for the MoPub ads SDK: the rows at which ads would be placed; none is placed here.
 package com.mopub.nativeads;
-
-import java.util.TreeSet;
 
 public class MoPubNativeAdPositioning {
 
@@ -10,10 +8,8 @@ public class MoPubNativeAdPositioning {
     }
 
     public static class MoPubClientPositioning {
-        private final TreeSet<Integer> fixedPositions = new TreeSet<>();
 
         public MoPubClientPositioning addFixedPosition(int position) {
-            fixedPositions.add(position);
             return this;
         }
     }
