@@ -200,6 +200,10 @@ public class NewsListsTest {
         long[] minutes = {1, 59, 150, 3 * 24 * 60, 15 * 24 * 60, 60 * 24 * 60, 400 * 24 * 60};
         String[] ages = {"1m ago", "59m ago", "2h ago", "3d ago", "2w ago", "2month ago", "1y ago"};
         for (int i = 0; i < minutes.length; i++) {
+            // pubdate has whole minutes: keep clear of a minute's turn so the age stays in its bucket
+            while (java.time.LocalTime.now().getSecond() < 5 || java.time.LocalTime.now().getSecond() >= 50) {
+                Thread.sleep(200);
+            }
             Host.start(Host.article("1", "Top", "Mpya", minutes[i], 3), Host.article("2", "Second", "FT", minutes[i] + 1, 3));
             ListView list = page(start(), 0, 3);
             assertEquals(ages[i], ((TextView) list.findViewById(R.id.tm)).getText().toString());
