@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -482,6 +483,10 @@ public class First11Fragment extends Fragment {
                         } catch (NullPointerException nue) {
                         }
                     } catch (JSONException jre) {
+                        // yg is cut short: the list is told
+                        if (list.getAdapter() != null) {
+                            ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+                        }
                     }
                 }, error -> {
                     VolleyLog.d("YangaDamu", "Error: " + error.getMessage());
@@ -540,8 +545,11 @@ public class First11Fragment extends Fragment {
             clientPositioning.addFixedPosition(30+1);
             clientPositioning.addFixedPosition(35+1);
 
-            // Wraps YGA so article rows and ad rows share one list. onDestroy releases only the
-            // adapter assigned last.
+            // Wraps YGA so article rows and ad rows share one list. The adapter it replaces is
+            // destroyed first.
+            if (mAdAdapter != null) {
+                mAdAdapter.destroy();
+            }
             mAdAdapter = new MoPubAdAdapter(getLifecycleActivity(), YGA,clientPositioning);
             mAdAdapter.registerAdRenderer(moPubStaticNativeAdRenderer);
             list.setAdapter(mAdAdapter);

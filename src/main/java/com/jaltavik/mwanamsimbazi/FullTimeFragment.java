@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -157,7 +158,10 @@ public class FullTimeFragment extends Fragment {
                 adPositioning.addFixedPosition(36);
                 
                 // The wrapper takes article rows from NewsAdapter and inserts ad rows at the fixed
-                // positions.
+                // positions. The ad adapter it replaces is destroyed first.
+                if (mAdAdapter != null) {
+                    mAdAdapter.destroy();
+                }
                 mAdAdapter = new MoPubAdAdapter(getLifecycleActivity(), adapter,adPositioning);
                 
                 mAdAdapter.registerAdRenderer(national);
@@ -589,7 +593,12 @@ public class FullTimeFragment extends Fragment {
                                 }
 
                             } catch (NullPointerException n){}
-                            } catch (JSONException ignored) {}
+                            } catch (JSONException ignored) {
+                                // The articles are cut short: the list is told
+                                if (this.list.getAdapter() != null) {
+                                    ((BaseAdapter) this.list.getAdapter()).notifyDataSetChanged();
+                                }
+                            }
 
                         }, error -> {
                             VolleyLog.d("YangaDamu", "Error: " + error.getMessage());

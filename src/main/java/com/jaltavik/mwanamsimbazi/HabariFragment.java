@@ -90,9 +90,9 @@ public class HabariFragment extends Fragment {
     boolean showReward = false;
 
     /**
-     * xpos and THEME change only with the age of the top story and are never reset. A value set by
-     * one response therefore carries into later ones. THEME 0 selects R.layout.header; any other
-     * value selects R.layout.header1.
+     * xpos and THEME change only with the age of the top story. THEME is never reset, so a value
+     * set by one response carries into later ones; xpos goes back to 100 for a story 1 h to 24 h
+     * old. THEME 0 selects R.layout.header; any other value selects R.layout.header1.
      */
     int xpos =100;
     int THEME=0;
@@ -437,8 +437,8 @@ public class HabariFragment extends Fragment {
                                     tm.setText(time_ago + " ago");
                                     tm.setTypeface(topfont);
                                     // The "view" field must be a decimal integer string for
-                                    // Long.parseLong. format() then shortens it, e.g. 1500 to
-                                    // "1.5k".
+                                    // Long.parseLong, else the header and list are skipped as for
+                                    // an empty feed. format() then shortens it, e.g. 1500 to "1.5k".
                                     long views_count = Long.parseLong(parser.get(0).getPostView());
                                     views.setText(format(views_count));
                                     views.setTypeface(topfont);
@@ -559,7 +559,7 @@ public class HabariFragment extends Fragment {
                                     }
 
 
-                                } catch (NullPointerException nl) {
+                                } catch (NullPointerException | IndexOutOfBoundsException | NumberFormatException nl) {
 
                                 }
 
@@ -673,11 +673,9 @@ public class HabariFragment extends Fragment {
                                                             THEME = 1;
                                                             xpos = 0;
                                                         }
-                                                        // Unlike the first load, this bucket leaves xpos
-                                                        // unchanged, so an earlier 0 survives into the new
-                                                        // adapters.
                                                         if (seconds > 3600 && seconds <= 86400){
                                                             time_ago = hours+"h";
+                                                            xpos = 100;
                                                             adFlag =true;
                                                         }
 
@@ -972,7 +970,7 @@ public class HabariFragment extends Fragment {
                                                     }
 
 
-                                                } catch (NullPointerException nl) {
+                                                } catch (NullPointerException | IndexOutOfBoundsException | NumberFormatException nl) {
 
                                                 }
 

@@ -40,9 +40,13 @@ public class JSONParser {
             BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
             String jsonText = readAll(rd);
             json = new JSONObject(jsonText);
-            is.close();
         } catch (IOException | JSONException e) {
             
+        } finally {
+            // Closed on every path, also when parsing fails
+            try {
+                if (is != null) is.close();
+            } catch (IOException ignore) {}
         }
         return json;
     }

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -216,8 +217,8 @@ public class TopNewsFragment extends Fragment {
                                             Integer.parseInt(a1.getPostView()); // descending view
                                 }
                             });
-                        } catch (NullPointerException e) {
-                            //View not available
+                        } catch (NullPointerException | NumberFormatException e) {
+                            //View not available: the list keeps the feed's order
                         }
 
                         //set adapter and listener to our data
@@ -473,8 +474,8 @@ public class TopNewsFragment extends Fragment {
                                                             Integer.parseInt(a1.getPostView()); // descending view
                                                 }
                                             });
-                                        } catch (NullPointerException e) {
-                                            //View not available
+                                        } catch (NullPointerException | NumberFormatException e) {
+                                            //View not available: the list keeps the feed's order
                                         }
 
                                         //set adapter and listener to our data
@@ -633,7 +634,10 @@ public class TopNewsFragment extends Fragment {
                                         }
 
                                     } catch (JSONException e) {
-                                        //Malformed response
+                                        //Malformed response: array_feeds is cut short, so the list is told
+                                        if (list.getAdapter() != null) {
+                                            ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+                                        }
                                     }
                                 }
                             }, new Response.ErrorListener() {
@@ -713,8 +717,11 @@ public class TopNewsFragment extends Fragment {
                 adPositioning.addFixedPosition(31);
                 adPositioning.addFixedPosition(36);
 
-                // Replaces mAdAdapter with a wrapper around the freshly built article adapter.
-                // onDestroy only destroys the one held at that time.
+                // Replaces mAdAdapter with a wrapper around the freshly built article adapter,
+                // destroying the one it replaces.
+                if (mAdAdapter != null) {
+                    mAdAdapter.destroy();
+                }
                 mAdAdapter = new MoPubAdAdapter(getLifecycleActivity(), adapter, adPositioning);
                 mAdAdapter.registerAdRenderer(moPubStaticNativeAdRenderer);
                 // Swaps out any earlier adapter on the list, so the ad rows appear only from this

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.jaltavik.mwanamsimbazi.account.StatuDataSource;
 import com.mopub.nativeads.MoPubAdAdapter;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +72,12 @@ public class NewsListsTest {
         assertEquals(id, parser.get(intent.getIntExtra("item", -1)).getStringID());
     }
 
+    /** Pulls the list down, as a user does to refresh it. */
+    private static void refresh(ListView list) {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+    }
+
     private static void status(String status) {
         StatuDataSource source = new StatuDataSource(RuntimeEnvironment.getApplication());
         source.open();
@@ -104,12 +112,55 @@ public class NewsListsTest {
         ListView list = page(activity, 0, 3);
         Host.server.load(new JSONArray().put(Host.article("7", "Newer", "Mpya", 1, 5))
                 .put(Host.article("8", "Other", "FT", 20, 5)).put(Host.article("9", "Third", "FT", 30, 5)));
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        refresh(list);
         Host.waitFor(() -> list.getAdapter().getCount() == 4);
         assertEquals("Newer", ((TextView) list.findViewById(R.id.title)).getText().toString());
         assertEquals(1, list.getHeaderViewsCount());
         assertOpens(click(activity, list, 3), "9", 2);
+    }
+
+    @Test
+    public void aFeedOfNoStoriesShowsNoneAndHabariCanStillBeRefreshedFullAndEmpty() throws Exception {
+        Host.start();
+        View habari = start().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
+        Host.waitFor(() -> habari.findViewById(R.id.progress).getVisibility() == View.GONE);
+        ListView list = habari.findViewById(R.id.list);
+        assertNull(list.getAdapter());
+        Host.server.load(new JSONArray().put(Host.article("1", "Top", "Mpya", 5, 3)).put(Host.article("2", "Second", "FT", 9, 3)));
+        refresh(list);
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        Host.server.load(new JSONArray());
+        refresh(list);
+        Host.waitFor(() -> list.getHeaderViewsCount() == 0);
+    }
+
+    @Test
+    public void aViewCountThatIsNotANumberLeavesTopNewsInFeedOrder() throws Exception {
+        Host.start(Host.article("1", "Top", "Mpya", 5, 3).put("view", ""), Host.article("2", "Second", "FT", 90, 900));
+        MainActivity activity = start();
+        ListView list = page(activity, 1, 2);
+        assertEquals("Top", title(list, 0));
+        assertOpens(click(activity, list, 1), "2", 1);
+    }
+
+    @Test
+    public void aRefreshCutShortByAMissingKeyKeepsEachListInStepWithItsRows() throws Exception {
+        Host.start(Host.article("1", "Kikosi FT", "Mpya", 5, 3), Host.article("2", "Kikosi FT", "Mpya", 90, 9));
+        MainActivity activity = start();
+        ((ViewPager) activity.findViewById(R.id.pager)).setOffscreenPageLimit(3);
+        ListView[] lists = {page(activity, 1, 2), page(activity, 2, 2), page(activity, 3, 2)};
+        JSONObject broken = Host.article("4", "Kikosi FT", "FT", 20, 5);
+        broken.remove("share");
+        Host.server.load(new JSONArray().put(Host.article("3", "Kikosi FT", "Mpya", 1, 5)).put(broken));
+        for (ListView list : lists) {
+            refresh(list);
+            Host.waitFor(() -> list.getAdapter().getCount() == 1);
+            // the list was told: it lays out its one row and opens it
+            assertEquals(1, list.getCount());
+            list.requestLayout();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertOpens(click(activity, list, 0), "3", 0);
+        }
     }
 
     @Test
