@@ -78,6 +78,16 @@ public class NewsListsTest {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
     }
 
+    /**
+     * pubdate has whole minutes: waits until a story dated now keeps its age in minutes while the
+     * list loads (the first start of a run takes several seconds).
+     */
+    private static void clearOfAMinutesTurn() throws InterruptedException {
+        while (java.time.LocalTime.now().getSecond() >= 40) {
+            Thread.sleep(200);
+        }
+    }
+
     private static void status(String status) {
         StatuDataSource source = new StatuDataSource(RuntimeEnvironment.getApplication());
         source.open();
@@ -87,6 +97,7 @@ public class NewsListsTest {
 
     @Test
     public void habariShowsTheTopStoryInTheHeaderAndOpensEachStory() throws Exception {
+        clearOfAMinutesTurn();
         Host.start(Host.article("1", "Top", "Mpya", 5, 1500), Host.article("2", "Second", "Kikosi", 90, 10),
                 Host.article("3", "Clip", "Video", 200, 10).put("content_en", "feedVideo:clip3"));
         MainActivity activity = start();
@@ -251,10 +262,7 @@ public class NewsListsTest {
         long[] minutes = {1, 59, 150, 3 * 24 * 60, 15 * 24 * 60, 60 * 24 * 60, 400 * 24 * 60};
         String[] ages = {"1m ago", "59m ago", "2h ago", "3d ago", "2w ago", "2month ago", "1y ago"};
         for (int i = 0; i < minutes.length; i++) {
-            // pubdate has whole minutes: keep clear of a minute's turn so the age stays in its bucket
-            while (java.time.LocalTime.now().getSecond() < 5 || java.time.LocalTime.now().getSecond() >= 50) {
-                Thread.sleep(200);
-            }
+            clearOfAMinutesTurn();
             Host.start(Host.article("1", "Top", "Mpya", minutes[i], 3), Host.article("2", "Second", "FT", minutes[i] + 1, 3));
             ListView list = page(start(), 0, 3);
             assertEquals(ages[i], ((TextView) list.findViewById(R.id.tm)).getText().toString());
