@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -80,8 +79,8 @@ public class First11Fragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         myHandler = new Handler();
-        status_ss = new StatuDataSource(getLifecycleActivity());
-        ls = new LanguageDataSource(getLifecycleActivity());
+        status_ss = new StatuDataSource(getActivity());
+        ls = new LanguageDataSource(getActivity());
         try {
             ls.open();
             // The last row wins, so the most recently stored language is used.
@@ -97,7 +96,7 @@ public class First11Fragment extends Fragment {
             ls.close();
         }
         try{
-            rw = new RewardDateDS(getLifecycleActivity());
+            rw = new RewardDateDS(getActivity());
             rw.open();
             List<Reward> rd = rw.readAll();
             int sz = rd.size();
@@ -164,7 +163,7 @@ public class First11Fragment extends Fragment {
                         yg.add(new Articles(ID, AUTHOR, TITLE, TITLE_EN, CONTENT, CONTENT_EN, SECTION, IMAGE_LINK, TIME, PUBDATE, COMMENT, VIEW, SHARE));
                     }
                     try {
-                        NewsAdapter yga = new NewsAdapter(getLifecycleActivity(), yg,100);
+                        NewsAdapter yga = new NewsAdapter(getActivity(), yg,100);
                         try{
                             // Opened for each response and closed in the finally below, even when
                             // reading fails.
@@ -184,7 +183,7 @@ public class First11Fragment extends Fragment {
                                     // In this branch the list gets its adapter only inside the SDK
                                     // initialization callback, so it shows no rows until MoPub has
                                     // finished initializing.
-                                    MoPub.initializeSdk(getLifecycleActivity(), sdkConfiguration, initSdkListener(list, yga));
+                                    MoPub.initializeSdk(getActivity(), sdkConfiguration, initSdkListener(list, yga));
                                     list.setOnItemClickListener((parent, view, position, id) -> {
                                         try{
                                             // The row's item id, not its raw position, indexes yg.
@@ -205,10 +204,10 @@ public class First11Fragment extends Fragment {
                                             if(cont.contains("feedVideo")){
                                                 String msg[] = cont.split(":");
                                                 String link = msg[1];
-                                                Intent us = YouTubeStandalonePlayer.createVideoIntent(getLifecycleActivity(), "YOUR_YOUTUBE_API_KEY", link);
+                                                Intent us = YouTubeStandalonePlayer.createVideoIntent(getActivity(), "YOUR_YOUTUBE_API_KEY", link);
                                                 startActivity(us);
                                             }else {
-                                                Intent i = new Intent(getLifecycleActivity(), ReadActMain.class);
+                                                Intent i = new Intent(getActivity(), ReadActMain.class);
                                                 // The whole list plus the chosen index is passed, so
                                                 // the reader can open at that article.
                                                 i.putParcelableArrayListExtra("parser", yg);
@@ -234,10 +233,10 @@ public class First11Fragment extends Fragment {
                                             if(cont.contains("feedVideo")){
                                                 String msg[] = cont.split(":");
                                                 String link = msg[1];
-                                                Intent us = YouTubeStandalonePlayer.createVideoIntent(getLifecycleActivity(), "YOUR_YOUTUBE_API_KEY", link);
+                                                Intent us = YouTubeStandalonePlayer.createVideoIntent(getActivity(), "YOUR_YOUTUBE_API_KEY", link);
                                                 startActivity(us);
                                             }else {
-                                                Intent i = new Intent(getLifecycleActivity(), ReadActMain.class);
+                                                Intent i = new Intent(getActivity(), ReadActMain.class);
                                                 i.putParcelableArrayListExtra("parser", yg);
                                                 i.putExtra("item", pos);
                                                 startActivity(i);
@@ -254,7 +253,7 @@ public class First11Fragment extends Fragment {
                                     SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(NATIVE_AD)
                                             .withLogLevel(MoPubLog.LogLevel.DEBUG)
                                             .build();
-                                    MoPub.initializeSdk(getLifecycleActivity(), sdkConfiguration, initSdkListener(list, yga));
+                                    MoPub.initializeSdk(getActivity(), sdkConfiguration, initSdkListener(list, yga));
                                     // Same click handling as above.
                                     list.setOnItemClickListener((parent, view, position, id) -> {
                                         try{
@@ -266,10 +265,10 @@ public class First11Fragment extends Fragment {
                                             if(cont.contains("feedVideo")){
                                                 String msg[] = cont.split(":");
                                                 String link = msg[1];
-                                                Intent us = YouTubeStandalonePlayer.createVideoIntent(getLifecycleActivity(), "YOUR_YOUTUBE_API_KEY", link);
+                                                Intent us = YouTubeStandalonePlayer.createVideoIntent(getActivity(), "YOUR_YOUTUBE_API_KEY", link);
                                                 startActivity(us);
                                             }else {
-                                                Intent i = new Intent(getLifecycleActivity(), ReadActMain.class);
+                                                Intent i = new Intent(getActivity(), ReadActMain.class);
                                                 i.putParcelableArrayListExtra("parser", yg);
                                                 i.putExtra("item", pos);
                                                 startActivity(i);
@@ -292,10 +291,10 @@ public class First11Fragment extends Fragment {
                                             if(cont.contains("feedVideo")){
                                                 String msg[] = cont.split(":");
                                                 String link = msg[1];
-                                                Intent us = YouTubeStandalonePlayer.createVideoIntent(getLifecycleActivity(), "YOUR_YOUTUBE_API_KEY", link);
+                                                Intent us = YouTubeStandalonePlayer.createVideoIntent(getActivity(), "YOUR_YOUTUBE_API_KEY", link);
                                                 startActivity(us);
                                             }else {
-                                                Intent i = new Intent(getLifecycleActivity(), ReadActMain.class);
+                                                Intent i = new Intent(getActivity(), ReadActMain.class);
                                                 i.putParcelableArrayListExtra("parser", yg);
                                                 i.putExtra("item", pos);
                                                 startActivity(i);
@@ -350,7 +349,7 @@ public class First11Fragment extends Fragment {
                             yg.add(new Articles(ID, AUTHOR, TITLE, TITLE_EN, CONTENT, CONTENT_EN, SECTION, IMAGE_LINK, TIME, PUBDATE, COMMENT, VIEW, SHARE));
                         }
                         try {
-                            NewsAdapter yga = new NewsAdapter(getLifecycleActivity(), yg,100);
+                            NewsAdapter yga = new NewsAdapter(getActivity(), yg,100);
                             try {
                                 status_ss.open();
                                 List<Status> statuses = status_ss.READ_ALL();
@@ -367,7 +366,7 @@ public class First11Fragment extends Fragment {
                                         // Each refresh that takes the ads path initializes the SDK
                                         // again and builds a new MoPubAdAdapter, which replaces
                                         // mAdAdapter.
-                                        MoPub.initializeSdk(getLifecycleActivity(), sdkConfiguration, initSdkListener(list, yga));
+                                        MoPub.initializeSdk(getActivity(), sdkConfiguration, initSdkListener(list, yga));
                                         // Same click handling as the first load.
                                         list.setOnItemClickListener((parent, view, position, id) -> {
                                             try {
@@ -379,10 +378,10 @@ public class First11Fragment extends Fragment {
                                                 if(cont.contains("feedVideo")){
                                                     String msg[] = cont.split(":");
                                                     String link = msg[1];
-                                                    Intent us = YouTubeStandalonePlayer.createVideoIntent(getLifecycleActivity(), "YOUR_YOUTUBE_API_KEY", link);
+                                                    Intent us = YouTubeStandalonePlayer.createVideoIntent(getActivity(), "YOUR_YOUTUBE_API_KEY", link);
                                                     startActivity(us);
                                                 }else {
-                                                    Intent i = new Intent(getLifecycleActivity(), ReadActMain.class);
+                                                    Intent i = new Intent(getActivity(), ReadActMain.class);
                                                     i.putParcelableArrayListExtra("parser", yg);
                                                     i.putExtra("item", pos);
                                                     startActivity(i);
@@ -406,10 +405,10 @@ public class First11Fragment extends Fragment {
                                                 if(cont.contains("feedVideo")){
                                                     String msg[] = cont.split(":");
                                                     String link = msg[1];
-                                                    Intent us = YouTubeStandalonePlayer.createVideoIntent(getLifecycleActivity(), "YOUR_YOUTUBE_API_KEY", link);
+                                                    Intent us = YouTubeStandalonePlayer.createVideoIntent(getActivity(), "YOUR_YOUTUBE_API_KEY", link);
                                                     startActivity(us);
                                                 }else {
-                                                    Intent i = new Intent(getLifecycleActivity(), ReadActMain.class);
+                                                    Intent i = new Intent(getActivity(), ReadActMain.class);
                                                     i.putParcelableArrayListExtra("parser", yg);
                                                     i.putExtra("item", pos);
                                                     startActivity(i);
@@ -426,7 +425,7 @@ public class First11Fragment extends Fragment {
                                         SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(NATIVE_AD)
                                                 .withLogLevel(MoPubLog.LogLevel.DEBUG)
                                                 .build();
-                                        MoPub.initializeSdk(getLifecycleActivity(), sdkConfiguration, initSdkListener(list, yga));
+                                        MoPub.initializeSdk(getActivity(), sdkConfiguration, initSdkListener(list, yga));
                                         list.setOnItemClickListener((parent, view, position, id) -> {
                                             try {
                                                 int pos = (int) list.getItemIdAtPosition(position);
@@ -437,10 +436,10 @@ public class First11Fragment extends Fragment {
                                                 if(cont.contains("feedVideo")){
                                                     String msg[] = cont.split(":");
                                                     String link = msg[1];
-                                                    Intent us = YouTubeStandalonePlayer.createVideoIntent(getLifecycleActivity(), "YOUR_YOUTUBE_API_KEY", link);
+                                                    Intent us = YouTubeStandalonePlayer.createVideoIntent(getActivity(), "YOUR_YOUTUBE_API_KEY", link);
                                                     startActivity(us);
                                                 }else {
-                                                    Intent i = new Intent(getLifecycleActivity(), ReadActMain.class);
+                                                    Intent i = new Intent(getActivity(), ReadActMain.class);
                                                     i.putParcelableArrayListExtra("parser", yg);
                                                     i.putExtra("item", pos);
                                                     startActivity(i);
@@ -462,10 +461,10 @@ public class First11Fragment extends Fragment {
                                                 if(cont.contains("feedVideo")){
                                                     String msg[] = cont.split(":");
                                                     String link = msg[1];
-                                                    Intent us = YouTubeStandalonePlayer.createVideoIntent(getLifecycleActivity(), "YOUR_YOUTUBE_API_KEY", link);
+                                                    Intent us = YouTubeStandalonePlayer.createVideoIntent(getActivity(), "YOUR_YOUTUBE_API_KEY", link);
                                                     startActivity(us);
                                                 }else {
-                                                    Intent i = new Intent(getLifecycleActivity(), ReadActMain.class);
+                                                    Intent i = new Intent(getActivity(), ReadActMain.class);
                                                     i.putParcelableArrayListExtra("parser", yg);
                                                     i.putExtra("item", pos);
                                                     startActivity(i);
@@ -550,7 +549,7 @@ public class First11Fragment extends Fragment {
             if (mAdAdapter != null) {
                 mAdAdapter.destroy();
             }
-            mAdAdapter = new MoPubAdAdapter(getLifecycleActivity(), YGA,clientPositioning);
+            mAdAdapter = new MoPubAdAdapter(getActivity(), YGA,clientPositioning);
             mAdAdapter.registerAdRenderer(moPubStaticNativeAdRenderer);
             list.setAdapter(mAdAdapter);
             mAdAdapter.notifyDataSetChanged();
@@ -617,8 +616,5 @@ public class First11Fragment extends Fragment {
                 MoPubLog.d("Consent dialog failed to load.");
             }
         };
-    }
-    FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
     }

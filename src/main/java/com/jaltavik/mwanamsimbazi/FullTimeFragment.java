@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -162,7 +161,7 @@ public class FullTimeFragment extends Fragment {
                 if (mAdAdapter != null) {
                     mAdAdapter.destroy();
                 }
-                mAdAdapter = new MoPubAdAdapter(getLifecycleActivity(), adapter,adPositioning);
+                mAdAdapter = new MoPubAdAdapter(getActivity(), adapter,adPositioning);
                 
                 mAdAdapter.registerAdRenderer(national);
                 
@@ -207,11 +206,11 @@ public class FullTimeFragment extends Fragment {
         myHandler = new Handler();
         
         //create Status database
-        status_ss = new StatuDataSource(getLifecycleActivity());
+        status_ss = new StatuDataSource(getActivity());
         
         
         //create language database
-        ls = new LanguageDataSource(getLifecycleActivity());
+        ls = new LanguageDataSource(getActivity());
         
         //get user language
         try{
@@ -235,7 +234,7 @@ public class FullTimeFragment extends Fragment {
 
         //create day database
         try{
-            rw = new RewardDateDS(getLifecycleActivity());
+            rw = new RewardDateDS(getActivity());
             rw.open();
             List<Reward> rew = rw.readAll();
             
@@ -318,7 +317,7 @@ public class FullTimeFragment extends Fragment {
                     }
                 
                 try {
-                    final NewsAdapter adapter = new NewsAdapter(getLifecycleActivity(), list, 100);
+                    final NewsAdapter adapter = new NewsAdapter(getActivity(), list, 100);
                     
                     try {
                         
@@ -364,11 +363,11 @@ public class FullTimeFragment extends Fragment {
                                     if(cn.contains("feedVideo")) {
                                         String[] youtube_key = cn.split(":");
                                         
-                                        startActivity(YouTubeStandalonePlayer.createVideoIntent(getLifecycleActivity(), YOUTUBE_KEY, youtube_key[1]));
+                                        startActivity(YouTubeStandalonePlayer.createVideoIntent(getActivity(), YOUTUBE_KEY, youtube_key[1]));
                                     }else {
                                         
                                         //view detail articles
-                                        Intent i = new Intent(getLifecycleActivity(), ReadActMain.class);
+                                        Intent i = new Intent(getActivity(), ReadActMain.class);
                                         
                                         //user arraylist to store articles
                                         i.putParcelableArrayListExtra("parser", list);
@@ -390,7 +389,7 @@ public class FullTimeFragment extends Fragment {
                             // In this branch the ListView gets no adapter here. Rows appear only
                             // after the SDK reports that initialization finished and the listener
                             // installs the ad-wrapping adapter.
-                            MoPub.initializeSdk(getLifecycleActivity(), sdkConfiguration, initSdkListener(this.list, adapter));
+                            MoPub.initializeSdk(getActivity(), sdkConfiguration, initSdkListener(this.list, adapter));
                             
                             this.list.setOnItemClickListener((parent, view, position, id) -> {
                                 
@@ -408,11 +407,11 @@ public class FullTimeFragment extends Fragment {
                                     if(cn.contains("feedVideo")) {
                                         String[] youtube_key = cn.split(":");
                                         
-                                        startActivity(YouTubeStandalonePlayer.createVideoIntent(getLifecycleActivity(), YOUTUBE_KEY, youtube_key[1]));
+                                        startActivity(YouTubeStandalonePlayer.createVideoIntent(getActivity(), YOUTUBE_KEY, youtube_key[1]));
                                     }else {
                                         
                                         //view detail articles
-                                        Intent i = new Intent(getLifecycleActivity(), ReadActMain.class);
+                                        Intent i = new Intent(getActivity(), ReadActMain.class);
                                         
                                         //user arraylist to store articles
                                         i.putParcelableArrayListExtra("parser", list);
@@ -493,7 +492,7 @@ public class FullTimeFragment extends Fragment {
                                 }
 
                             try {
-                                final NewsAdapter adapter = new NewsAdapter(getLifecycleActivity(), list, 100);
+                                final NewsAdapter adapter = new NewsAdapter(getActivity(), list, 100);
 
                                 try {
 
@@ -526,11 +525,11 @@ public class FullTimeFragment extends Fragment {
                                                 if(cn.contains("feedVideo")) {
                                                     String[] youtube_key = cn.split(":");
 
-                                                    startActivity(YouTubeStandalonePlayer.createVideoIntent(getLifecycleActivity(), YOUTUBE_KEY, youtube_key[1]));
+                                                    startActivity(YouTubeStandalonePlayer.createVideoIntent(getActivity(), YOUTUBE_KEY, youtube_key[1]));
                                                 }else {
 
                                                     //view detail articles
-                                                    Intent i = new Intent(getLifecycleActivity(), ReadActMain.class);
+                                                    Intent i = new Intent(getActivity(), ReadActMain.class);
 
                                                     //user arraylist to store articles
                                                     i.putParcelableArrayListExtra("parser", list);
@@ -549,7 +548,7 @@ public class FullTimeFragment extends Fragment {
                                                 .withLogLevel(MoPubLog.LogLevel.DEBUG)
                                                 .build();
 
-                                        MoPub.initializeSdk(getLifecycleActivity(), sdkConfiguration, initSdkListener(this.list, adapter));
+                                        MoPub.initializeSdk(getActivity(), sdkConfiguration, initSdkListener(this.list, adapter));
 
                                         this.list.setOnItemClickListener((parent, view, position, id) -> {
 
@@ -567,11 +566,11 @@ public class FullTimeFragment extends Fragment {
                                                 if(cn.contains("feedVideo")) {
                                                     String[] youtube_key = cn.split(":");
 
-                                                    startActivity(YouTubeStandalonePlayer.createVideoIntent(getLifecycleActivity(), YOUTUBE_KEY, youtube_key[1]));
+                                                    startActivity(YouTubeStandalonePlayer.createVideoIntent(getActivity(), YOUTUBE_KEY, youtube_key[1]));
                                                 }else {
 
                                                     //view detail articles
-                                                    Intent i = new Intent(getLifecycleActivity(), ReadActMain.class);
+                                                    Intent i = new Intent(getActivity(), ReadActMain.class);
 
                                                     //user arraylist to store articles
                                                     i.putParcelableArrayListExtra("parser", list);
@@ -624,7 +623,4 @@ public class FullTimeFragment extends Fragment {
         return rootView;
     }
     
-    FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
 }

@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -163,24 +162,24 @@ public class HabariFragment extends Fragment {
         myHandler = new Handler();
         // The font is loaded once per creation and applied to the header's title, age and
         // view-count texts.
-        topfont = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/open.ttf");
+        topfont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/open.ttf");
 
 
-        status_ss = new StatuDataSource(getLifecycleActivity());
+        status_ss = new StatuDataSource(getActivity());
 
         // The host activity must implement OnCompleteListener. Otherwise creation fails with a
         // ClassCastException naming the activity.
         try {
-            mListener = (OnCompleteListener) getLifecycleActivity();
+            mListener = (OnCompleteListener) getActivity();
 
         } catch (ClassCastException e) {
-            throw new ClassCastException(getLifecycleActivity().toString() + " must implement OnCompleteListener");
+            throw new ClassCastException(getActivity().toString() + " must implement OnCompleteListener");
         }
 
 
         // Only the last stored language row counts. An empty table or an SQLException leaves lang
         // at "English".
-        ls = new LanguageDataSource(getLifecycleActivity());
+        ls = new LanguageDataSource(getActivity());
         try{
             ls.open();
             List <Language> langinfo = ls.getLanguage();
@@ -200,7 +199,7 @@ public class HabariFragment extends Fragment {
         //Check offer
         try {
 
-            rw =new RewardDateDS(getLifecycleActivity());
+            rw =new RewardDateDS(getActivity());
             rw.open();
             List <Reward> tmp = rw.readAll();
             int tmax_size = tmp.size();
@@ -507,11 +506,11 @@ public class HabariFragment extends Fragment {
 
                                     }
 
-                                    NewsAdapter adapter = new NewsAdapter(getLifecycleActivity(), remainingArticles, xpos);
+                                    NewsAdapter adapter = new NewsAdapter(getActivity(), remainingArticles, xpos);
                                     // The null is added after copying, so ads.get(k + 1) holds the
                                     // same article as remainingArticles.get(k).
                                     ads.add(0,null);
-                                    NewsAdapterAd ad = new NewsAdapterAd(getLifecycleActivity(), ads, xpos);
+                                    NewsAdapterAd ad = new NewsAdapterAd(getActivity(), ads, xpos);
 
                                     // The last stored status row decides. "ACTIVE" (any case) gets
                                     // NewsAdapter over remainingArticles; anything else gets
@@ -787,13 +786,13 @@ public class HabariFragment extends Fragment {
                                                                 String[] vid_parser = tmp.split(":");
 
 
-                                                                Intent video_inc = YouTubeStandalonePlayer.createVideoIntent(getLifecycleActivity(),YOUTUBE_KEY, vid_parser[1]);
+                                                                Intent video_inc = YouTubeStandalonePlayer.createVideoIntent(getActivity(),YOUTUBE_KEY, vid_parser[1]);
                                                                 startActivity(video_inc);
 
 
 
                                                             } else {
-                                                                Intent intent = new Intent(getLifecycleActivity(), ReadActMain.class);
+                                                                Intent intent = new Intent(getActivity(), ReadActMain.class);
                                                                 intent.putParcelableArrayListExtra("parser", parser);
                                                                 intent.putExtra("item", 0);
                                                                 if( showReward){
@@ -827,14 +826,14 @@ public class HabariFragment extends Fragment {
                                                                 String[] vid_parser = tmp.split(":");
 
 
-                                                                Intent video_inc = YouTubeStandalonePlayer.createVideoIntent(getLifecycleActivity(),YOUTUBE_KEY, vid_parser[1]);
+                                                                Intent video_inc = YouTubeStandalonePlayer.createVideoIntent(getActivity(),YOUTUBE_KEY, vid_parser[1]);
                                                                 startActivity(video_inc);
 
 
 
                                                             } else {
 
-                                                                Intent intent = new Intent(getLifecycleActivity(), ReadActMain.class);
+                                                                Intent intent = new Intent(getActivity(), ReadActMain.class);
                                                                 intent.putParcelableArrayListExtra("parser", parser);
                                                                 intent.putExtra("item", 0);
                                                                 if( showReward){
@@ -873,7 +872,7 @@ public class HabariFragment extends Fragment {
                                                                 String[] vid_parser = tmp.split(":");
 
 
-                                                                Intent video_inc = YouTubeStandalonePlayer.createVideoIntent(getLifecycleActivity(),YOUTUBE_KEY, vid_parser[1]);
+                                                                Intent video_inc = YouTubeStandalonePlayer.createVideoIntent(getActivity(),YOUTUBE_KEY, vid_parser[1]);
                                                                 startActivity(video_inc);
 
 
@@ -926,9 +925,9 @@ public class HabariFragment extends Fragment {
                                                     // After a refresh, the same adapter rule below
                                                     // applies. The non-ACTIVE branch installs
                                                     // ListItemClickListenerAlt.
-                                                    NewsAdapter adapter = new NewsAdapter(getLifecycleActivity(), remainingArticles, xpos);
+                                                    NewsAdapter adapter = new NewsAdapter(getActivity(), remainingArticles, xpos);
                                                     ads.add(0,null);
-                                                    NewsAdapterAd ad = new NewsAdapterAd(getLifecycleActivity(), ads, xpos);
+                                                    NewsAdapterAd ad = new NewsAdapterAd(getActivity(), ads, xpos);
 
                                                     try{
                                                         status_ss.open();
@@ -1051,7 +1050,4 @@ public class HabariFragment extends Fragment {
 
 
 
-    FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
 }

@@ -30,12 +30,12 @@ class HeaderImageClickListener implements View.OnClickListener {
             // The id is the piece after the first colon of the content. The content must contain a
             // colon, or vid_parser[1] throws.
             String[] vid_parser = tmp.split(":");
-            Intent video_inc = YouTubeStandalonePlayer.createVideoIntent(fragment.getLifecycleActivity(),
+            Intent video_inc = YouTubeStandalonePlayer.createVideoIntent(fragment.getActivity(),
                     "YOUR_YOUTUBE_API_KEY",
                     vid_parser[1]);
             fragment.startActivity(video_inc);
         } else {
-            Intent intent = new Intent(fragment.getLifecycleActivity(), ReadActMain.class);
+            Intent intent = new Intent(fragment.getActivity(), ReadActMain.class);
             intent.putParcelableArrayListExtra("parser", parser);
             intent.putExtra("item", 0);
             if (fragment.showReward) {

@@ -30,12 +30,12 @@ class HeaderTextClickListener implements View.OnClickListener {
         // colon, or vid_parser[1] throws.
         if (tmp.contains("feedVideo")) {
             String[] vid_parser = tmp.split(":");
-            Intent video_inc = YouTubeStandalonePlayer.createVideoIntent(fragment.getLifecycleActivity(),
+            Intent video_inc = YouTubeStandalonePlayer.createVideoIntent(fragment.getActivity(),
                     "YOUR_YOUTUBE_API_KEY",
                     vid_parser[1]);
             fragment.startActivity(video_inc);
         } else {
-            Intent intent = new Intent(fragment.getLifecycleActivity(), ReadActMain.class);
+            Intent intent = new Intent(fragment.getActivity(), ReadActMain.class);
             intent.putParcelableArrayListExtra("parser", parser);
             intent.putExtra("item", 0);
             if (fragment.showReward) {

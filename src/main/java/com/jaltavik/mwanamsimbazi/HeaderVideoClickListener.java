@@ -30,7 +30,7 @@ class HeaderVideoClickListener implements View.OnClickListener {
         // colon, or vid_parser[1] throws.
         if (tmp.contains("feedVideo")) {
             String[] vid_parser = tmp.split(":");
-            Intent video_inc = YouTubeStandalonePlayer.createVideoIntent(fragment.getLifecycleActivity(),
+            Intent video_inc = YouTubeStandalonePlayer.createVideoIntent(fragment.getActivity(),
                     "YOUR_YOUTUBE_API_KEY",
                     vid_parser[1]);
             fragment.startActivity(video_inc);

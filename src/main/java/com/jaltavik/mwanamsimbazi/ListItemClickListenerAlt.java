@@ -36,12 +36,12 @@ class ListItemClickListenerAlt implements AdapterView.OnItemClickListener {
             }
             if(tmp.contains("feedVideo") ){
                 String[] vid_parser = tmp.split(":");
-                Intent video_inc = YouTubeStandalonePlayer.createVideoIntent(fragment.getLifecycleActivity(),
+                Intent video_inc = YouTubeStandalonePlayer.createVideoIntent(fragment.getActivity(),
                         "YOUR_YOUTUBE_API_KEY",
                         vid_parser[1]);
                 fragment.startActivity(video_inc);
             } else {
-                Intent intent = new Intent(fragment.getLifecycleActivity(), ReadActMain.class);
+                Intent intent = new Intent(fragment.getActivity(), ReadActMain.class);
                 intent.putParcelableArrayListExtra("parser", parser);
                 intent.putExtra("item",p);
                 if( fragment.showReward){

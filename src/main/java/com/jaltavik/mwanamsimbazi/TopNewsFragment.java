@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -98,9 +97,9 @@ public class TopNewsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         myHandler = new Handler();
-        status_ss = new StatuDataSource(getLifecycleActivity());
+        status_ss = new StatuDataSource(getActivity());
         //get language
-        ls = new LanguageDataSource(getLifecycleActivity());
+        ls = new LanguageDataSource(getActivity());
         try {
             ls.open();
 
@@ -122,7 +121,7 @@ public class TopNewsFragment extends Fragment {
         //Check if reward has been set
         try {
             // Only the last reward row matters. An empty table leaves offerActive false.
-            rw = new RewardDateDS(getLifecycleActivity());
+            rw = new RewardDateDS(getActivity());
             rw.open();
 
             List<Reward> list = rw.readAll();
@@ -225,7 +224,7 @@ public class TopNewsFragment extends Fragment {
                         try {
                             // Recreated on every response, so the list always gets an adapter over
                             // the freshly filled array_feeds.
-                            NewsAdapter preAdapter = new NewsAdapter(getLifecycleActivity(), array_feeds, 100);
+                            NewsAdapter preAdapter = new NewsAdapter(getActivity(), array_feeds, 100);
                             try {
                                 status_ss.open();
 
@@ -271,10 +270,10 @@ public class TopNewsFragment extends Fragment {
                                                         // ignored.
                                                         String spl[] = c.split(":");
                                                         startActivity(YouTubeStandalonePlayer
-                                                                .createVideoIntent(getLifecycleActivity(), YOUTUBE_KEY, spl[1]));
+                                                                .createVideoIntent(getActivity(), YOUTUBE_KEY, spl[1]));
                                                     } else {
                                                         // Launching actual news activity
-                                                        Intent in = new Intent(getLifecycleActivity(), ReadActMain.class);
+                                                        Intent in = new Intent(getActivity(), ReadActMain.class);
                                                         // The cast holds because array_feeds was created as
                                                         // an ArrayList. The reader receives the whole sorted
                                                         // list plus the clicked index, so it can move
@@ -297,7 +296,7 @@ public class TopNewsFragment extends Fragment {
                                                 new SdkConfiguration.Builder(NATIVE_AD)
                                                         .withLogLevel(MoPubLog.LogLevel.DEBUG)
                                                         .build();
-                                        MoPub.initializeSdk(getLifecycleActivity(), sdkConfiguration,
+                                        MoPub.initializeSdk(getActivity(), sdkConfiguration,
                                                 initSdkListener(list, preAdapter));
 
                                         // Installed immediately, before the SDK callback, so
@@ -314,10 +313,10 @@ public class TopNewsFragment extends Fragment {
                                                     if (c.contains("feedVideo")) {
                                                         String spl[] = c.split(":");
                                                         startActivity(YouTubeStandalonePlayer
-                                                                .createVideoIntent(getLifecycleActivity(), YOUTUBE_KEY, spl[1]));
+                                                                .createVideoIntent(getActivity(), YOUTUBE_KEY, spl[1]));
                                                     } else {
                                                         // Launching actual news activity
-                                                        Intent in = new Intent(getLifecycleActivity(), ReadActMain.class);
+                                                        Intent in = new Intent(getActivity(), ReadActMain.class);
                                                         in.putParcelableArrayListExtra("parser", (ArrayList<Articles>) array_feeds);
                                                         in.putExtra("item", position);
                                                         startActivity(in);
@@ -345,10 +344,10 @@ public class TopNewsFragment extends Fragment {
                                                     if (c.contains("feedVideo")) {
                                                         String spl[] = c.split(":");
                                                         startActivity(YouTubeStandalonePlayer
-                                                                .createVideoIntent(getLifecycleActivity(), YOUTUBE_KEY, spl[1]));
+                                                                .createVideoIntent(getActivity(), YOUTUBE_KEY, spl[1]));
                                                     } else {
                                                         // Launching actual news activity
-                                                        Intent in = new Intent(getLifecycleActivity(), ReadActMain.class);
+                                                        Intent in = new Intent(getActivity(), ReadActMain.class);
                                                         in.putParcelableArrayListExtra("parser", (ArrayList<Articles>) array_feeds);
                                                         in.putExtra("item", position);
                                                         startActivity(in);
@@ -365,7 +364,7 @@ public class TopNewsFragment extends Fragment {
                                                 new SdkConfiguration.Builder(NATIVE_AD)
                                                         .withLogLevel(MoPubLog.LogLevel.DEBUG)
                                                         .build();
-                                        MoPub.initializeSdk(getLifecycleActivity(), sdkConfiguration,
+                                        MoPub.initializeSdk(getActivity(), sdkConfiguration,
                                                 initSdkListener(list, preAdapter));
 
                                         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -380,10 +379,10 @@ public class TopNewsFragment extends Fragment {
                                                     if (c.contains("feedVideo")) {
                                                         String spl[] = c.split(":");
                                                         startActivity(YouTubeStandalonePlayer
-                                                                .createVideoIntent(getLifecycleActivity(), YOUTUBE_KEY, spl[1]));
+                                                                .createVideoIntent(getActivity(), YOUTUBE_KEY, spl[1]));
                                                     } else {
                                                         // Launching actual news activity
-                                                        Intent in = new Intent(getLifecycleActivity(), ReadActMain.class);
+                                                        Intent in = new Intent(getActivity(), ReadActMain.class);
                                                         in.putParcelableArrayListExtra("parser", (ArrayList<Articles>) array_feeds);
                                                         in.putExtra("item", position);
                                                         startActivity(in);
@@ -483,7 +482,7 @@ public class TopNewsFragment extends Fragment {
                                             // Same logic as the first load. A new plain adapter,
                                             // or a new SDK initialisation and ad adapter, is
                                             // created on every refresh.
-                                            NewsAdapter preAdapter = new NewsAdapter(getLifecycleActivity(), array_feeds, 100);
+                                            NewsAdapter preAdapter = new NewsAdapter(getActivity(), array_feeds, 100);
                                             try {
                                                 // Account status and offerActive are re-evaluated
                                                 // here, but offerActive itself still holds the value
@@ -509,10 +508,10 @@ public class TopNewsFragment extends Fragment {
                                                                     if (c.contains("feedVideo")) {
                                                                         String spl[] = c.split(":");
                                                                         startActivity(YouTubeStandalonePlayer
-                                                                                .createVideoIntent(getLifecycleActivity(), YOUTUBE_KEY, spl[1]));
+                                                                                .createVideoIntent(getActivity(), YOUTUBE_KEY, spl[1]));
                                                                     } else {
                                                                         // Launching actual news activity
-                                                                        Intent in = new Intent(getLifecycleActivity(), ReadActMain.class);
+                                                                        Intent in = new Intent(getActivity(), ReadActMain.class);
                                                                         in.putParcelableArrayListExtra("parser", (ArrayList<Articles>) array_feeds);
                                                                         in.putExtra("item", position);
                                                                         startActivity(in);
@@ -528,7 +527,7 @@ public class TopNewsFragment extends Fragment {
                                                                 new SdkConfiguration.Builder(NATIVE_AD)
                                                                         .withLogLevel(MoPubLog.LogLevel.DEBUG)
                                                                         .build();
-                                                        MoPub.initializeSdk(getLifecycleActivity(), sdkConfiguration,
+                                                        MoPub.initializeSdk(getActivity(), sdkConfiguration,
                                                                 initSdkListener(list, preAdapter));
 
                                                         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -543,10 +542,10 @@ public class TopNewsFragment extends Fragment {
                                                                     if (c.contains("feedVideo")) {
                                                                         String spl[] = c.split(":");
                                                                         startActivity(YouTubeStandalonePlayer
-                                                                                .createVideoIntent(getLifecycleActivity(), YOUTUBE_KEY, spl[1]));
+                                                                                .createVideoIntent(getActivity(), YOUTUBE_KEY, spl[1]));
                                                                     } else {
                                                                         // Launching actual news activity
-                                                                        Intent in = new Intent(getLifecycleActivity(), ReadActMain.class);
+                                                                        Intent in = new Intent(getActivity(), ReadActMain.class);
                                                                         in.putParcelableArrayListExtra("parser", (ArrayList<Articles>) array_feeds);
                                                                         in.putExtra("item", position);
                                                                         startActivity(in);
@@ -575,10 +574,10 @@ public class TopNewsFragment extends Fragment {
                                                                     if (c.contains("feedVideo")) {
                                                                         String spl[] = c.split(":");
                                                                         startActivity(YouTubeStandalonePlayer
-                                                                                .createVideoIntent(getLifecycleActivity(), YOUTUBE_KEY, spl[1]));
+                                                                                .createVideoIntent(getActivity(), YOUTUBE_KEY, spl[1]));
                                                                     } else {
                                                                         // Launching actual news activity
-                                                                        Intent in = new Intent(getLifecycleActivity(), ReadActMain.class);
+                                                                        Intent in = new Intent(getActivity(), ReadActMain.class);
                                                                         in.putParcelableArrayListExtra("parser", (ArrayList<Articles>) array_feeds);
                                                                         in.putExtra("item", position);
                                                                         startActivity(in);
@@ -593,7 +592,7 @@ public class TopNewsFragment extends Fragment {
                                                                 new SdkConfiguration.Builder(NATIVE_AD)
                                                                         .withLogLevel(MoPubLog.LogLevel.DEBUG)
                                                                         .build();
-                                                        MoPub.initializeSdk(getLifecycleActivity(), sdkConfiguration,
+                                                        MoPub.initializeSdk(getActivity(), sdkConfiguration,
                                                                 initSdkListener(list, preAdapter));
 
                                                         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -608,10 +607,10 @@ public class TopNewsFragment extends Fragment {
                                                                     if (c.contains("feedVideo")) {
                                                                         String spl[] = c.split(":");
                                                                         startActivity(YouTubeStandalonePlayer
-                                                                                .createVideoIntent(getLifecycleActivity(), YOUTUBE_KEY, spl[1]));
+                                                                                .createVideoIntent(getActivity(), YOUTUBE_KEY, spl[1]));
                                                                     } else {
                                                                         // Launching actual news activity
-                                                                        Intent in = new Intent(getLifecycleActivity(), ReadActMain.class);
+                                                                        Intent in = new Intent(getActivity(), ReadActMain.class);
                                                                         in.putParcelableArrayListExtra("parser", (ArrayList<Articles>) array_feeds);
                                                                         in.putExtra("item", position);
                                                                         startActivity(in);
@@ -722,7 +721,7 @@ public class TopNewsFragment extends Fragment {
                 if (mAdAdapter != null) {
                     mAdAdapter.destroy();
                 }
-                mAdAdapter = new MoPubAdAdapter(getLifecycleActivity(), adapter, adPositioning);
+                mAdAdapter = new MoPubAdAdapter(getActivity(), adapter, adPositioning);
                 mAdAdapter.registerAdRenderer(moPubStaticNativeAdRenderer);
                 // Swaps out any earlier adapter on the list, so the ad rows appear only from this
                 // point.
@@ -798,8 +797,5 @@ public class TopNewsFragment extends Fragment {
             //PersonalInfoManager is null
         }
 
-    }
-    FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }
