@@ -265,12 +265,12 @@ public class FullTimeFragment extends Fragment {
         
         View rootView = inflater.inflate(R.layout.main_fragment, container, false);
         
-        mySwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
+        mySwipeRefreshLayout = rootView.findViewById(R.id.swiperefresh);
         
-        list = (ListView) rootView.findViewById(R.id.list);
+        list = rootView.findViewById(R.id.list);
         
         //find progressBar
-        final ProgressBar pb = (ProgressBar) rootView.findViewById(R.id.progress);
+        final ProgressBar pb = rootView.findViewById(R.id.progress);
         
         pb.setVisibility(View.VISIBLE);
         

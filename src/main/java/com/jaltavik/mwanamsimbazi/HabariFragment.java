@@ -247,10 +247,10 @@ public class HabariFragment extends Fragment {
         View view = inflater.inflate(R.layout.main_fragment, container, false);
 
 
-        mySwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        mySwipeRefreshLayout = view.findViewById(R.id.swiperefresh);
 
-        final ListView list = (ListView) view.findViewById(R.id.list);
-        final ProgressBar progress = (ProgressBar) view.findViewById(R.id.progress);
+        final ListView list = view.findViewById(R.id.list);
+        final ProgressBar progress = view.findViewById(R.id.progress);
         progress.setVisibility(View.VISIBLE);
         // Both the first-load and refresh callbacks refill this one list. The header and item
         // click listeners read it at click time, so they always see the latest response.
@@ -393,12 +393,12 @@ public class HabariFragment extends Fragment {
 
                                     topstoryHeaderView = headerView;
                                     // Display top feed
-                                    final ImageView img = (ImageView) topstoryHeaderView.findViewById(R.id.img);
-                                    final TextView cat = (TextView) topstoryHeaderView.findViewById(R.id.hint_txt);
-                                    final TextView tit = (TextView) topstoryHeaderView.findViewById(R.id.title);
-                                    final TextView tm = (TextView) topstoryHeaderView.findViewById(R.id.tm);
-                                    final TextView views = (TextView) topstoryHeaderView.findViewById(R.id.cat);
-                                    final ImageView videoIcon = (ImageView) topstoryHeaderView.findViewById(R.id.videoIcon);
+                                    final ImageView img = topstoryHeaderView.findViewById(R.id.img);
+                                    final TextView cat = topstoryHeaderView.findViewById(R.id.hint_txt);
+                                    final TextView tit = topstoryHeaderView.findViewById(R.id.title);
+                                    final TextView tm = topstoryHeaderView.findViewById(R.id.tm);
+                                    final TextView views = topstoryHeaderView.findViewById(R.id.cat);
+                                    final ImageView videoIcon = topstoryHeaderView.findViewById(R.id.videoIcon);
 
 
                                     // Content containing "feedVideo" marks a video story. The
@@ -711,12 +711,12 @@ public class HabariFragment extends Fragment {
 
                                                     topstoryHeaderView = headerView;
                                                     // Display top feed
-                                                    final ImageView img = (ImageView) topstoryHeaderView.findViewById(R.id.img);
-                                                    final TextView cat = (TextView) topstoryHeaderView.findViewById(R.id.hint_txt);
-                                                    final TextView tit = (TextView) topstoryHeaderView.findViewById(R.id.title);
-                                                    final TextView tm = (TextView) topstoryHeaderView.findViewById(R.id.tm);
-                                                    final TextView views = (TextView) topstoryHeaderView.findViewById(R.id.cat);
-                                                    final ImageView videoIcon = (ImageView) topstoryHeaderView.findViewById(R.id.videoIcon);
+                                                    final ImageView img = topstoryHeaderView.findViewById(R.id.img);
+                                                    final TextView cat = topstoryHeaderView.findViewById(R.id.hint_txt);
+                                                    final TextView tit = topstoryHeaderView.findViewById(R.id.title);
+                                                    final TextView tm = topstoryHeaderView.findViewById(R.id.tm);
+                                                    final TextView views = topstoryHeaderView.findViewById(R.id.cat);
+                                                    final ImageView videoIcon = topstoryHeaderView.findViewById(R.id.videoIcon);
 
                                                     String tmp  =parser.get(0).getContent();
 

@@ -13,18 +13,18 @@ import java.util.ArrayList;
  */
 class HeaderVideoClickListener implements View.OnClickListener {
     private final HabariFragment fragment;
-    private final ArrayList parser;
+    private final ArrayList<Articles> parser;
 
-    HeaderVideoClickListener(HabariFragment fragment, ArrayList parser) {
+    HeaderVideoClickListener(HabariFragment fragment, ArrayList<Articles> parser) {
         this.fragment = fragment;
         this.parser = parser;
     }
 
     @Override
     public void onClick(View view) {
-        String tmp = ((Articles) parser.get(0)).getContent();
+        String tmp = parser.get(0).getContent();
         if (fragment.lang.equalsIgnoreCase("English")) {
-            tmp = ((Articles) parser.get(0)).getContentEng();
+            tmp = parser.get(0).getContentEng();
         }
         // The id is the piece after the first colon of the content. The content must contain a
         // colon, or vid_parser[1] throws.

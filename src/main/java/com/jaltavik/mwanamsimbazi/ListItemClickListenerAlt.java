@@ -16,23 +16,23 @@ import java.util.ArrayList;
 class ListItemClickListenerAlt implements AdapterView.OnItemClickListener {
     private final HabariFragment fragment;
     private final ListView list;
-    private final ArrayList parser;
+    private final ArrayList<Articles> parser;
 
-    ListItemClickListenerAlt(HabariFragment fragment, ListView list, ArrayList parser) {
+    ListItemClickListenerAlt(HabariFragment fragment, ListView list, ArrayList<Articles> parser) {
         this.fragment = fragment;
         this.list = list;
         this.parser = parser;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
             // The adapter's row id indexes parser directly. An id out of range is swallowed by the
             // catch below, so that click does nothing.
-            int p =(int) list.getItemIdAtPosition(arg2);
-            String tmp  = ((Articles) parser.get(p)).getContent();
+            int p =(int) list.getItemIdAtPosition(position);
+            String tmp  = parser.get(p).getContent();
             if(fragment.lang.equalsIgnoreCase("English")){
-                tmp = ((Articles) parser.get(p)).getContentEng();
+                tmp = parser.get(p).getContentEng();
             }
             if(tmp.contains("feedVideo") ){
                 String[] vid_parser = tmp.split(":");

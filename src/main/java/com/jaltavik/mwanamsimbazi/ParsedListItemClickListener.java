@@ -16,23 +16,23 @@ import java.util.ArrayList;
 class ParsedListItemClickListener implements AdapterView.OnItemClickListener {
     private final HabariFragment fragment;
     private final ListView list;
-    private final ArrayList remainingArticles;
+    private final ArrayList<Articles> remainingArticles;
 
-    ParsedListItemClickListener(HabariFragment fragment, ListView list, ArrayList remainingArticles) {
+    ParsedListItemClickListener(HabariFragment fragment, ListView list, ArrayList<Articles> remainingArticles) {
         this.fragment = fragment;
         this.list = list;
         this.remainingArticles = remainingArticles;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
             // The adapter's row id is used directly as the index into remainingArticles. An id out
             // of range is swallowed by the catch below, so that click does nothing.
-            int p = (int) list.getItemIdAtPosition(arg2);
-            String tmp = ((Articles) remainingArticles.get(p)).getContent();
+            int p = (int) list.getItemIdAtPosition(position);
+            String tmp = remainingArticles.get(p).getContent();
             if (fragment.lang.equalsIgnoreCase("English")) {
-                tmp = ((Articles) remainingArticles.get(p)).getContentEng();
+                tmp = remainingArticles.get(p).getContentEng();
             }
             if (tmp.contains("feedVideo")) {
                 String[] vid_parser = tmp.split(":");

@@ -158,11 +158,11 @@ public class TopNewsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.main_fragment, container, false);
-        mySwipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swiperefresh);
+        mySwipeRefreshLayout = root.findViewById(R.id.swiperefresh);
 
-        list = (ListView) root.findViewById(R.id.list);
+        list = root.findViewById(R.id.list);
 
-        final ProgressBar progressBar = (ProgressBar) root.findViewById(R.id.progress);
+        final ProgressBar progressBar = root.findViewById(R.id.progress);
         progressBar.setVisibility(View.VISIBLE);
         // This single list is shared by the first load, every refresh and every click listener.
         // Clicks always index into whatever the latest response put here.
