@@ -93,10 +93,10 @@ public class CommentActivity extends AppCompatActivity {
         });
 
         try{
-            List<Account> fetchedNotes = new ArrayList<>();
+            List<Account> accounts = new ArrayList<>();
             acnsource.open();
-            fetchedNotes = acnsource.readUser();
-            int accountCount = fetchedNotes.size();
+            accounts = acnsource.readUser();
+            int accountCount = accounts.size();
 
             List<User> users = new ArrayList<>();
             usource.open();
@@ -119,7 +119,7 @@ public class CommentActivity extends AppCompatActivity {
                 String myStatus = user.Account.OUT;
                 int accountStatus = 0;
                 if(accountCount>0) {// If User has Account
-                    accountStatus = fetchedNotes.get(accountCount - 1).getStatus();
+                    accountStatus = accounts.get(accountCount - 1).getStatus();
                 }
                 if(userCount>0) {// if User is local User
                     myStatus = users.get(userCount-1).getSTATUS();
@@ -174,10 +174,10 @@ public class CommentActivity extends AppCompatActivity {
                         int p = (Integer) list.getItemAtPosition(item);
                         String glogo = "";
                         try{
-                            List<Account> fetchedNotes = new ArrayList<>();
+                            List<Account> accounts = new ArrayList<>();
                             acnsource.open();
-                            fetchedNotes = acnsource.readUser();
-                            int accountCount = fetchedNotes.size();
+                            accounts = acnsource.readUser();
+                            int accountCount = accounts.size();
 
                             List<User> users = new ArrayList<>();
                             usource.open();
@@ -189,30 +189,30 @@ public class CommentActivity extends AppCompatActivity {
 
                             }else {
                                 String myStatus = user.Account.OUT;
-                                String UserSource="";
+                                String userPhoto="";
                                 int accountStatus = 0;
                                 if(accountCount>0) {// If User has Account
-                                    accountStatus = fetchedNotes.get(accountCount - 1).getStatus();
-                                    UserSource = fetchedNotes.get(accountCount-1).getPhoto();
+                                    accountStatus = accounts.get(accountCount - 1).getStatus();
+                                    userPhoto = accounts.get(accountCount-1).getPhoto();
                                 }
                                 if(userCount>0) {// if User is local User
                                     myStatus = users.get(userCount-1).getSTATUS();
-                                    UserSource = users.get(userCount-1).getPROFILEPHOTO();
+                                    userPhoto = users.get(userCount-1).getPROFILEPHOTO();
                                 }
 
                                 if ((accountStatus == 1) || myStatus.equalsIgnoreCase(user.Account.IN)){
                                     if (accountStatus ==1){// If the account is logged in
                                         glogo = cParser.get(p).getLogo();// URL To User Profile Picture
 
-                                        String []parts = UserSource.split("&"); // Keep the part before '&'
+                                        String []parts = userPhoto.split("&"); // Keep the part before '&'
                                         Log.v("YangaDamu_U : USER ", glogo);
                                         Log.v("YangaDamu : THISPERSON ", parts[0]);
-                                        UserSource = parts[0];
+                                        userPhoto = parts[0];
                                     }
 
                                     // Own comment or admin: allow edit or delete
-                                    if (UserSource.equalsIgnoreCase(
-                                            myStatus.equalsIgnoreCase(user.Account.IN)?cParser.get(p).getLogo():glogo) || UserSource.equalsIgnoreCase(admin)){
+                                    if (userPhoto.equalsIgnoreCase(
+                                            myStatus.equalsIgnoreCase(user.Account.IN)?cParser.get(p).getLogo():glogo) || userPhoto.equalsIgnoreCase(admin)){
                                         // Options Dialog
                                         final CharSequence[] items = {"Edit", "Delete"};
                                         AlertDialog.Builder builder = new AlertDialog.Builder(CommentActivity.this);
@@ -253,15 +253,15 @@ public class CommentActivity extends AppCompatActivity {
                                                                                 for (int i = 0; i < response.length(); i++) {
                                                                                     JSONObject person = (JSONObject) response.get(i);
 
-                                                                                    String name = person.getString("id");
-                                                                                    String logo = person.getString("user");
-                                                                                    String sim = person.getString("logo");
+                                                                                    String id = person.getString("id");
+                                                                                    String userName = person.getString("user");
+                                                                                    String logo = person.getString("logo");
                                                                                     String com = person.getString("com");
-                                                                                    String photo = person.getString("topic");
-                                                                                    String summary = person.getString("time");
+                                                                                    String commentTopic = person.getString("topic");
+                                                                                    String time = person.getString("time");
 
                                                                                     // Storing each json item values in Variable
-                                                                                    mParser.add(new Comment(name, logo, sim, com, photo, summary));
+                                                                                    mParser.add(new Comment(id, userName, logo, com, commentTopic, time));
                                                                                 }
                                                                                 int count = mParser.size();
                                                                                 Log.v("YangaDamu : " , "Number of comments : "+count);
@@ -407,14 +407,14 @@ public class CommentActivity extends AppCompatActivity {
                             final ArrayList<Comment> mParser = new ArrayList<>();//Creating an empty array for the listView
                             progress.setVisibility(View.VISIBLE); // Set Progress Visible
                             String tag_str = "json_arr_req";
-                            String h = "";
+                            String name = "";
                             String link_json;
                             try {
                                 User user = new User(CommentActivity.this);
                                 if (!user.ReadUser().isEmpty()) { // IF NOT EMPTY THEN USER IS LOGED IN
-                                    h = user.NAME;
+                                    name = user.NAME;
                                 } else { //IF EMPTY THEN OFFLINE MODE
-                                    h = acnsource.GmailName();
+                                    name = acnsource.GmailName();
                                 }
                             } catch (NullPointerException |ArrayIndexOutOfBoundsException ignored) {
                             } finally {
@@ -423,7 +423,7 @@ public class CommentActivity extends AppCompatActivity {
                             }
 
                             if(decision == 0){
-                                link_json = SERVER.home+"/msimbazi/json/simba_comment.php?topic="+topic+"&user="+Uri.encode(h)+"&comment="+Uri.encode(comment.getText().toString());
+                                link_json = SERVER.home+"/msimbazi/json/simba_comment.php?topic="+topic+"&user="+Uri.encode(name)+"&comment="+Uri.encode(comment.getText().toString());
                             }else{
                                 link_json = SERVER.home+"/msimbazi/json/simba_comment.php?topic="+T_ID+"&user=&comment="+Uri.encode(comment.getText().toString());
                                 // The edit is sent: the next comment is a new one again
@@ -440,14 +440,14 @@ public class CommentActivity extends AppCompatActivity {
                                     try {
                                         for (int i = 0; i < response.length(); i++) {
                                             JSONObject person = (JSONObject) response.get(i);
-                                            String name = person.getString("id");
-                                            String T = person.getString("user");
-                                            String L = person.getString("logo");
-                                            String C = person.getString("com");
-                                            String Pt = person.getString("topic");
-                                            String m = person.getString("time");
+                                            String id = person.getString("id");
+                                            String userName = person.getString("user");
+                                            String logo = person.getString("logo");
+                                            String com = person.getString("com");
+                                            String commentTopic = person.getString("topic");
+                                            String time = person.getString("time");
 
-                                            mParser.add(new Comment(name, T, L, C, Pt, m));
+                                            mParser.add(new Comment(id, userName, logo, com, commentTopic, time));
                                         }
                                         int CommentSize = mParser.size();
                                         Log.v("YangaDamu : " , "Number of comments : "+CommentSize);
@@ -464,10 +464,10 @@ public class CommentActivity extends AppCompatActivity {
                                                     int p = (Integer) list.getItemAtPosition(item);
                                                     String glogo = "";
                                                     try{
-                                                        List<Account> fetchedNotes = new ArrayList<>();
+                                                        List<Account> accounts = new ArrayList<>();
                                                         acnsource.open();
-                                                        fetchedNotes = acnsource.readUser();
-                                                        int accountCount = fetchedNotes.size();
+                                                        accounts = acnsource.readUser();
+                                                        int accountCount = accounts.size();
 
                                                         List<User> users = new ArrayList<>();
                                                         usource.open();
@@ -476,30 +476,30 @@ public class CommentActivity extends AppCompatActivity {
 
                                                         if(accountCount >0 || userCount>0){
                                                             String myStatus = user.Account.OUT;
-                                                            String UserSource="";
+                                                            String userPhoto="";
                                                             int accountStatus = 0;
                                                             if(accountCount>0) {// If User has Account
-                                                                accountStatus = fetchedNotes.get(accountCount - 1).getStatus();
-                                                                UserSource = fetchedNotes.get(accountCount-1).getPhoto();
+                                                                accountStatus = accounts.get(accountCount - 1).getStatus();
+                                                                userPhoto = accounts.get(accountCount-1).getPhoto();
                                                             }
                                                             if(userCount>0) {// if User is local User
                                                                 myStatus = users.get(userCount-1).getSTATUS();
-                                                                UserSource = users.get(userCount-1).getPROFILEPHOTO();
+                                                                userPhoto = users.get(userCount-1).getPROFILEPHOTO();
                                                             }
 
                                                             if ((accountStatus == 1) || myStatus.equalsIgnoreCase(user.Account.IN)){
                                                                 if (accountStatus ==1){// If the account is logged in
                                                                     glogo = cParser.get(p).getLogo();// URL To User Profile Picture
 
-                                                                    String []parts = UserSource.split("&"); // Keep the part before '&'
+                                                                    String []parts = userPhoto.split("&"); // Keep the part before '&'
                                                                     Log.v("YangaDamu_U : USER ", glogo);
                                                                     Log.v("YangaDamu : THISPERSON ", parts[0]);
-                                                                    UserSource = parts[0];
+                                                                    userPhoto = parts[0];
                                                                 }
 
                                                                 // Own comment or admin: allow edit or delete
-                                                                if (UserSource.equalsIgnoreCase(
-                                                                        myStatus.equalsIgnoreCase(user.Account.IN)?cParser.get(p).getLogo():glogo)|| UserSource.equalsIgnoreCase(admin)){
+                                                                if (userPhoto.equalsIgnoreCase(
+                                                                        myStatus.equalsIgnoreCase(user.Account.IN)?cParser.get(p).getLogo():glogo)|| userPhoto.equalsIgnoreCase(admin)){
 
                                                                     // Options Dialog
                                                                     final CharSequence[] items = {"Edit", "Delete"};
@@ -541,15 +541,15 @@ public class CommentActivity extends AppCompatActivity {
                                                                                                             for (int i = 0; i < response.length(); i++) {
                                                                                                                 JSONObject person = (JSONObject) response.get(i);
 
-                                                                                                                String name = person.getString("id");
-                                                                                                                String logo = person.getString("user");
-                                                                                                                String sim = person.getString("logo");
+                                                                                                                String id = person.getString("id");
+                                                                                                                String userName = person.getString("user");
+                                                                                                                String logo = person.getString("logo");
                                                                                                                 String com = person.getString("com");
-                                                                                                                String photo = person.getString("topic");
-                                                                                                                String summary = person.getString("time");
+                                                                                                                String commentTopic = person.getString("topic");
+                                                                                                                String time = person.getString("time");
 
                                                                                                                 // Storing each json item values in Variable
-                                                                                                                mParser.add(new Comment(name, logo, sim, com, photo, summary));
+                                                                                                                mParser.add(new Comment(id, userName, logo, com, commentTopic, time));
                                                                                                             }
                                                                                                             int count = mParser.size();
                                                                                                             Log.v("YangaDamu : " , "Number of comments : "+count);
