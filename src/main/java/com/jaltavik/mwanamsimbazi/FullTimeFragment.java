@@ -130,7 +130,7 @@ public class FullTimeFragment extends Fragment {
                     consentDialog(MoPub.getPersonalInformationManager().gdprApplies());
                 }catch (NullPointerException n){}
                 
-                final ViewBinder national_binder = new ViewBinder.Builder(R.layout.native_ad_layout)
+                final ViewBinder viewBinder = new ViewBinder.Builder(R.layout.native_ad_layout)
                         .mainImageId(R.id.native_ad_main_image)
                         .iconImageId(R.id.native_ad_icon_image)
                         .titleId(R.id.native_ad_title)
@@ -139,7 +139,7 @@ public class FullTimeFragment extends Fragment {
                         .privacyInformationIconImageId(R.id.native_ad_privacy_information_icon_image)
                         .build();
                 
-                final MoPubStaticNativeAdRenderer national = new MoPubStaticNativeAdRenderer(national_binder);
+                final MoPubStaticNativeAdRenderer moPubStaticNativeAdRenderer = new MoPubStaticNativeAdRenderer(viewBinder);
                 
                 
                 final MoPubNativeAdPositioning.MoPubClientPositioning adPositioning = MoPubNativeAdPositioning.clientPositioning();
@@ -163,7 +163,7 @@ public class FullTimeFragment extends Fragment {
                 }
                 mAdAdapter = new MoPubAdAdapter(getActivity(), adapter,adPositioning);
                 
-                mAdAdapter.registerAdRenderer(national);
+                mAdAdapter.registerAdRenderer(moPubStaticNativeAdRenderer);
                 
                 list.setAdapter(mAdAdapter);
                 
@@ -275,18 +275,15 @@ public class FullTimeFragment extends Fragment {
         pb.setVisibility(View.VISIBLE);
         
         //Set a list that will hold the articles
-        final ArrayList<Articles> list = new ArrayList<>();
+        final ArrayList<Articles> articles = new ArrayList<>();
         
-        // Inside this block the local list is the ArrayList of articles and this.list is the
-        // ListView field. The lambdas below rely on that shadowing, so renaming either one changes
-        // which object each call reaches.
         try{
             JsonArrayRequest req = new JsonArrayRequest(url, response -> {
                 // Hidden before parsing so the spinner goes away even when the JSON is rejected.
                 pb.setVisibility(View.GONE);
                 try {
                     // clear the list
-                    list.clear();
+                    articles.clear();
                     
                     // Parsing json
                     for (int i = 0; i < response.length(); i++) {
@@ -310,14 +307,14 @@ public class FullTimeFragment extends Fragment {
                         String vi = obj.getString("view");
                         String shr = obj.getString("share");
 
-                        //add articles to array "list"
+                        //add articles to the array
                         
-                        list.add(new Articles(id,auth,tlt,tlt_en,cont,cont_en,section,link,time,pdate,cmt,vi,shr));
+                        articles.add(new Articles(id,auth,tlt,tlt_en,cont,cont_en,section,link,time,pdate,cmt,vi,shr));
                         
                     }
                 
                 try {
-                    final NewsAdapter adapter = new NewsAdapter(getActivity(), list, 100);
+                    final NewsAdapter adapter = new NewsAdapter(getActivity(), articles, 100);
                     
                     try {
                         
@@ -335,23 +332,23 @@ public class FullTimeFragment extends Fragment {
                         // the ListView.
                         if(((size != 0) && stats.get(size - 1).getAccount().equalsIgnoreCase("ACTIVE")) || offerActive) {
                             //set adapter to listView
-                            this.list.setAdapter(adapter);
+                            list.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                             
-                            this.list.setOnItemClickListener((parent, view, position, id) -> {
+                            list.setOnItemClickListener((parent, view, position, id) -> {
                                 
                                 try {
                                     //get item position
-                                    int itemPosition = (int)this.list.getItemIdAtPosition(position);
+                                    int itemPosition = (int)list.getItemIdAtPosition(position);
                                     
                                     //get content for specific articles
-                                    String cn = list.get(itemPosition).getContent();
+                                    String cn = articles.get(itemPosition).getContent();
                                     
                                     // A stored language of English, in any letter case, switches
                                     // to the English content. Every other value keeps the default
                                     // content.
                                     if (lang.equalsIgnoreCase("English")) {
-                                        cn = list.get(itemPosition).getContentEng();
+                                        cn = articles.get(itemPosition).getContentEng();
                                     }
                                     
                                     // Video items carry the video id after the first colon. For
@@ -361,16 +358,16 @@ public class FullTimeFragment extends Fragment {
                                     // follows is a subclass of the exception caught below, so the
                                     // tap is ignored.
                                     if(cn.contains("feedVideo")) {
-                                        String[] youtube_key = cn.split(":");
+                                        String[] vid_parser = cn.split(":");
                                         
-                                        startActivity(YouTubeStandalonePlayer.createVideoIntent(getActivity(), YOUTUBE_KEY, youtube_key[1]));
+                                        startActivity(YouTubeStandalonePlayer.createVideoIntent(getActivity(), YOUTUBE_KEY, vid_parser[1]));
                                     }else {
                                         
                                         //view detail articles
                                         Intent i = new Intent(getActivity(), ReadActMain.class);
                                         
                                         //user arraylist to store articles
-                                        i.putParcelableArrayListExtra("parser", list);
+                                        i.putParcelableArrayListExtra("parser", articles);
                                         
                                         // send index to new activity
                                         i.putExtra("item", itemPosition);
@@ -389,32 +386,32 @@ public class FullTimeFragment extends Fragment {
                             // In this branch the ListView gets no adapter here. Rows appear only
                             // after the SDK reports that initialization finished and the listener
                             // installs the ad-wrapping adapter.
-                            MoPub.initializeSdk(getActivity(), sdkConfiguration, initSdkListener(this.list, adapter));
+                            MoPub.initializeSdk(getActivity(), sdkConfiguration, initSdkListener(list, adapter));
                             
-                            this.list.setOnItemClickListener((parent, view, position, id) -> {
+                            list.setOnItemClickListener((parent, view, position, id) -> {
                                 
                                 try {
                                     //get item position
-                                    int itemPosition = (int)this.list.getItemIdAtPosition(position);
+                                    int itemPosition = (int)list.getItemIdAtPosition(position);
                                     
                                     //get content for specific articles
-                                    String cn = list.get(itemPosition).getContent();
+                                    String cn = articles.get(itemPosition).getContent();
                                     
                                     if (lang.equalsIgnoreCase("English")) {
-                                        cn = list.get(itemPosition).getContentEng();
+                                        cn = articles.get(itemPosition).getContentEng();
                                     }
                                     
                                     if(cn.contains("feedVideo")) {
-                                        String[] youtube_key = cn.split(":");
+                                        String[] vid_parser = cn.split(":");
                                         
-                                        startActivity(YouTubeStandalonePlayer.createVideoIntent(getActivity(), YOUTUBE_KEY, youtube_key[1]));
+                                        startActivity(YouTubeStandalonePlayer.createVideoIntent(getActivity(), YOUTUBE_KEY, vid_parser[1]));
                                     }else {
                                         
                                         //view detail articles
                                         Intent i = new Intent(getActivity(), ReadActMain.class);
                                         
                                         //user arraylist to store articles
-                                        i.putParcelableArrayListExtra("parser", list);
+                                        i.putParcelableArrayListExtra("parser", articles);
                                         
                                         // send index to new activity
                                         i.putExtra("item", itemPosition);
@@ -464,7 +461,7 @@ public class FullTimeFragment extends Fragment {
 
                             try {
                                 // clear the list
-                                list.clear();
+                                articles.clear();
 
                                 // Parsing json
                                 for (int i = 0; i < response.length(); i++) {
@@ -485,14 +482,14 @@ public class FullTimeFragment extends Fragment {
                                     String vi = obj.getString("view");
                                     String shr = obj.getString("share");
 
-                                    //add articles to array "list"
+                                    //add articles to the array
 
-                                    list.add(new Articles(id,auth,tlt,tlt_en,cont,cont_en,section,link,time,pdate,cmt,vi,shr));
+                                    articles.add(new Articles(id,auth,tlt,tlt_en,cont,cont_en,section,link,time,pdate,cmt,vi,shr));
 
                                 }
 
                             try {
-                                final NewsAdapter adapter = new NewsAdapter(getActivity(), list, 100);
+                                final NewsAdapter adapter = new NewsAdapter(getActivity(), articles, 100);
 
                                 try {
 
@@ -506,33 +503,33 @@ public class FullTimeFragment extends Fragment {
                                     // active offer gives a list without ads.
                                     if(((size != 0) && stats.get(size - 1).getAccount().equalsIgnoreCase("ACTIVE")) || offerActive) {
                                         //set adapter to listView
-                                        this.list.setAdapter(adapter);
+                                        list.setAdapter(adapter);
                                         adapter.notifyDataSetChanged();
 
-                                        this.list.setOnItemClickListener((parent, view, position, id) -> {
+                                        list.setOnItemClickListener((parent, view, position, id) -> {
 
                                             try {
                                                 //get item position
-                                                int itemPosition = (int)this.list.getItemIdAtPosition(position);
+                                                int itemPosition = (int)list.getItemIdAtPosition(position);
 
                                                 //get content for specific articles
-                                                String cn = list.get(itemPosition).getContent();
+                                                String cn = articles.get(itemPosition).getContent();
 
                                                 if (lang.equalsIgnoreCase("English")) {
-                                                    cn = list.get(itemPosition).getContentEng();
+                                                    cn = articles.get(itemPosition).getContentEng();
                                                 }
 
                                                 if(cn.contains("feedVideo")) {
-                                                    String[] youtube_key = cn.split(":");
+                                                    String[] vid_parser = cn.split(":");
 
-                                                    startActivity(YouTubeStandalonePlayer.createVideoIntent(getActivity(), YOUTUBE_KEY, youtube_key[1]));
+                                                    startActivity(YouTubeStandalonePlayer.createVideoIntent(getActivity(), YOUTUBE_KEY, vid_parser[1]));
                                                 }else {
 
                                                     //view detail articles
                                                     Intent i = new Intent(getActivity(), ReadActMain.class);
 
                                                     //user arraylist to store articles
-                                                    i.putParcelableArrayListExtra("parser", list);
+                                                    i.putParcelableArrayListExtra("parser", articles);
 
                                                     // send index to new activity
                                                     i.putExtra("item", itemPosition);
@@ -548,32 +545,32 @@ public class FullTimeFragment extends Fragment {
                                                 .withLogLevel(MoPubLog.LogLevel.DEBUG)
                                                 .build();
 
-                                        MoPub.initializeSdk(getActivity(), sdkConfiguration, initSdkListener(this.list, adapter));
+                                        MoPub.initializeSdk(getActivity(), sdkConfiguration, initSdkListener(list, adapter));
 
-                                        this.list.setOnItemClickListener((parent, view, position, id) -> {
+                                        list.setOnItemClickListener((parent, view, position, id) -> {
 
                                             try {
                                                 //get item position
-                                                int itemPosition = (int)this.list.getItemIdAtPosition(position);
+                                                int itemPosition = (int)list.getItemIdAtPosition(position);
 
                                                 //get content for specific articles
-                                                String cn = list.get(itemPosition).getContent();
+                                                String cn = articles.get(itemPosition).getContent();
 
                                                 if (lang.equalsIgnoreCase("English")) {
-                                                    cn = list.get(itemPosition).getContentEng();
+                                                    cn = articles.get(itemPosition).getContentEng();
                                                 }
 
                                                 if(cn.contains("feedVideo")) {
-                                                    String[] youtube_key = cn.split(":");
+                                                    String[] vid_parser = cn.split(":");
 
-                                                    startActivity(YouTubeStandalonePlayer.createVideoIntent(getActivity(), YOUTUBE_KEY, youtube_key[1]));
+                                                    startActivity(YouTubeStandalonePlayer.createVideoIntent(getActivity(), YOUTUBE_KEY, vid_parser[1]));
                                                 }else {
 
                                                     //view detail articles
                                                     Intent i = new Intent(getActivity(), ReadActMain.class);
 
                                                     //user arraylist to store articles
-                                                    i.putParcelableArrayListExtra("parser", list);
+                                                    i.putParcelableArrayListExtra("parser", articles);
 
                                                     // send index to new activity
                                                     i.putExtra("item", itemPosition);
@@ -594,8 +591,8 @@ public class FullTimeFragment extends Fragment {
                             } catch (NullPointerException n){}
                             } catch (JSONException ignored) {
                                 // The articles are cut short: the list is told
-                                if (this.list.getAdapter() != null) {
-                                    ((BaseAdapter) this.list.getAdapter()).notifyDataSetChanged();
+                                if (list.getAdapter() != null) {
+                                    ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
                                 }
                             }
 
