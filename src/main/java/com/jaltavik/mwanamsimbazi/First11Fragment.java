@@ -134,14 +134,14 @@ public class First11Fragment extends Fragment {
         progress.setVisibility(View.VISIBLE);
         // Shared by the first load, every refresh and all click handlers. It is cleared and
         // refilled in place, so the handlers always index into the latest response.
-        ArrayList<Articles> yg = new ArrayList<Articles>();
+        ArrayList<Articles> articles = new ArrayList<Articles>();
         try {
             JsonArrayRequest req = new JsonArrayRequest(url, response -> {
                 progress.setVisibility(View.GONE);
                 try {
                     // Cleared before parsing, so a response replaces the old articles rather than
                     // appending to them.
-                    yg.clear();
+                    articles.clear();
                     for (int i = 0; i < response.length(); i++) {
                         // Every element must be an object with all thirteen keys. getString throws
                         // JSONException on a missing key, which stops parsing the remaining
@@ -160,10 +160,10 @@ public class First11Fragment extends Fragment {
                         String COMMENT = innerObj.getString("comment");
                         String VIEW = innerObj.getString("view");
                         String SHARE = innerObj.getString("share");
-                        yg.add(new Articles(ID, AUTHOR, TITLE, TITLE_EN, CONTENT, CONTENT_EN, SECTION, IMAGE_LINK, TIME, PUBDATE, COMMENT, VIEW, SHARE));
+                        articles.add(new Articles(ID, AUTHOR, TITLE, TITLE_EN, CONTENT, CONTENT_EN, SECTION, IMAGE_LINK, TIME, PUBDATE, COMMENT, VIEW, SHARE));
                     }
                     try {
-                        NewsAdapter yga = new NewsAdapter(getActivity(), yg,100);
+                        NewsAdapter adapter = new NewsAdapter(getActivity(), articles,100);
                         try{
                             // Opened for each response and closed in the finally below, even when
                             // reading fails.
@@ -183,34 +183,34 @@ public class First11Fragment extends Fragment {
                                     // In this branch the list gets its adapter only inside the SDK
                                     // initialization callback, so it shows no rows until MoPub has
                                     // finished initializing.
-                                    MoPub.initializeSdk(getActivity(), sdkConfiguration, initSdkListener(list, yga));
+                                    MoPub.initializeSdk(getActivity(), sdkConfiguration, initSdkListener(list, adapter));
                                     list.setOnItemClickListener((parent, view, position, id) -> {
                                         try{
-                                            // The row's item id, not its raw position, indexes yg.
-                                            // An id outside yg throws IndexOutOfBoundsException,
+                                            // The row's item id, not its raw position, indexes articles.
+                                            // An id outside articles throws IndexOutOfBoundsException,
                                             // which is caught below, so the tap is ignored.
                                             int pos = (int) list.getItemIdAtPosition(position);
-                                            String cont = yg.get(pos).getContent();
+                                            String cont = articles.get(pos).getContent();
                                             // English shows content_en. Every other language shows
                                             // content.
                                             if(lang.equalsIgnoreCase("English")){
-                                                cont = yg.get(pos).getContentEng();
+                                                cont = articles.get(pos).getContentEng();
                                             }
                                             // Video items hold "feedVideo:<id>". For example,
                                             // "feedVideo:abc123" splits to "abc123", and extra
                                             // colons cut the id at the second one. Content without
                                             // a colon throws ArrayIndexOutOfBoundsException at
-                                            // msg[1], a subclass of the exception caught below.
+                                            // vid_parser[1], a subclass of the exception caught below.
                                             if(cont.contains("feedVideo")){
-                                                String msg[] = cont.split(":");
-                                                String link = msg[1];
+                                                String vid_parser[] = cont.split(":");
+                                                String link = vid_parser[1];
                                                 Intent us = YouTubeStandalonePlayer.createVideoIntent(getActivity(), "YOUR_YOUTUBE_API_KEY", link);
                                                 startActivity(us);
                                             }else {
                                                 Intent i = new Intent(getActivity(), ReadActMain.class);
                                                 // The whole list plus the chosen index is passed, so
                                                 // the reader can open at that article.
-                                                i.putParcelableArrayListExtra("parser", yg);
+                                                i.putParcelableArrayListExtra("parser", articles);
                                                 i.putExtra("item", pos);
                                                 startActivity(i);
                                             }
@@ -220,24 +220,24 @@ public class First11Fragment extends Fragment {
                                     });
                                 }else{
                                     // Without ads, the plain adapter is attached immediately.
-                                    list.setAdapter(yga);
-                                    yga.notifyDataSetChanged();
+                                    list.setAdapter(adapter);
+                                    adapter.notifyDataSetChanged();
                                     // Same click handling as in the ads branch.
                                     list.setOnItemClickListener((parent, view, position, id) -> {
                                         try{
                                             int pos = (int) list.getItemIdAtPosition(position);
-                                            String cont = yg.get(pos).getContent();
+                                            String cont = articles.get(pos).getContent();
                                             if(lang.equalsIgnoreCase("English")){
-                                                cont = yg.get(pos).getContentEng();
+                                                cont = articles.get(pos).getContentEng();
                                             }
                                             if(cont.contains("feedVideo")){
-                                                String msg[] = cont.split(":");
-                                                String link = msg[1];
+                                                String vid_parser[] = cont.split(":");
+                                                String link = vid_parser[1];
                                                 Intent us = YouTubeStandalonePlayer.createVideoIntent(getActivity(), "YOUR_YOUTUBE_API_KEY", link);
                                                 startActivity(us);
                                             }else {
                                                 Intent i = new Intent(getActivity(), ReadActMain.class);
-                                                i.putParcelableArrayListExtra("parser", yg);
+                                                i.putParcelableArrayListExtra("parser", articles);
                                                 i.putExtra("item", pos);
                                                 startActivity(i);
                                             }
@@ -253,23 +253,23 @@ public class First11Fragment extends Fragment {
                                     SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(NATIVE_AD)
                                             .withLogLevel(MoPubLog.LogLevel.DEBUG)
                                             .build();
-                                    MoPub.initializeSdk(getActivity(), sdkConfiguration, initSdkListener(list, yga));
+                                    MoPub.initializeSdk(getActivity(), sdkConfiguration, initSdkListener(list, adapter));
                                     // Same click handling as above.
                                     list.setOnItemClickListener((parent, view, position, id) -> {
                                         try{
                                             int pos = (int) list.getItemIdAtPosition(position);
-                                            String cont = yg.get(pos).getContent();
+                                            String cont = articles.get(pos).getContent();
                                             if(lang.equalsIgnoreCase("English")){
-                                                cont = yg.get(pos).getContentEng();
+                                                cont = articles.get(pos).getContentEng();
                                             }
                                             if(cont.contains("feedVideo")){
-                                                String msg[] = cont.split(":");
-                                                String link = msg[1];
+                                                String vid_parser[] = cont.split(":");
+                                                String link = vid_parser[1];
                                                 Intent us = YouTubeStandalonePlayer.createVideoIntent(getActivity(), "YOUR_YOUTUBE_API_KEY", link);
                                                 startActivity(us);
                                             }else {
                                                 Intent i = new Intent(getActivity(), ReadActMain.class);
-                                                i.putParcelableArrayListExtra("parser", yg);
+                                                i.putParcelableArrayListExtra("parser", articles);
                                                 i.putExtra("item", pos);
                                                 startActivity(i);
                                             }
@@ -278,24 +278,24 @@ public class First11Fragment extends Fragment {
                                         }
                                     });
                                 }else{
-                                    list.setAdapter(yga);
-                                    yga.notifyDataSetChanged();
+                                    list.setAdapter(adapter);
+                                    adapter.notifyDataSetChanged();
                                     // Same click handling as above.
                                     list.setOnItemClickListener((parent, view, position, id) -> {
                                         try{
                                             int pos = (int) list.getItemIdAtPosition(position);
-                                            String cont = yg.get(pos).getContent();
+                                            String cont = articles.get(pos).getContent();
                                             if(lang.equalsIgnoreCase("English")){
-                                                cont = yg.get(pos).getContentEng();
+                                                cont = articles.get(pos).getContentEng();
                                             }
                                             if(cont.contains("feedVideo")){
-                                                String msg[] = cont.split(":");
-                                                String link = msg[1];
+                                                String vid_parser[] = cont.split(":");
+                                                String link = vid_parser[1];
                                                 Intent us = YouTubeStandalonePlayer.createVideoIntent(getActivity(), "YOUR_YOUTUBE_API_KEY", link);
                                                 startActivity(us);
                                             }else {
                                                 Intent i = new Intent(getActivity(), ReadActMain.class);
-                                                i.putParcelableArrayListExtra("parser", yg);
+                                                i.putParcelableArrayListExtra("parser", articles);
                                                 i.putExtra("item", pos);
                                                 startActivity(i);
                                             }
@@ -330,7 +330,7 @@ public class First11Fragment extends Fragment {
                     mySwipeRefreshLayout.setRefreshing(false);
                     try {
                         // Replaces the list's contents, as in the first load.
-                        yg.clear();
+                        articles.clear();
                         for (int i = 0; i < response.length(); i++) {
                             JSONObject innerObj = (JSONObject) response.get(i);
                             String ID = innerObj.getString("id");
@@ -346,10 +346,10 @@ public class First11Fragment extends Fragment {
                             String COMMENT = innerObj.getString("comment");
                             String VIEW = innerObj.getString("view");
                             String SHARE = innerObj.getString("share");
-                            yg.add(new Articles(ID, AUTHOR, TITLE, TITLE_EN, CONTENT, CONTENT_EN, SECTION, IMAGE_LINK, TIME, PUBDATE, COMMENT, VIEW, SHARE));
+                            articles.add(new Articles(ID, AUTHOR, TITLE, TITLE_EN, CONTENT, CONTENT_EN, SECTION, IMAGE_LINK, TIME, PUBDATE, COMMENT, VIEW, SHARE));
                         }
                         try {
-                            NewsAdapter yga = new NewsAdapter(getActivity(), yg,100);
+                            NewsAdapter adapter = new NewsAdapter(getActivity(), articles,100);
                             try {
                                 status_ss.open();
                                 List<Status> statuses = status_ss.READ_ALL();
@@ -366,23 +366,23 @@ public class First11Fragment extends Fragment {
                                         // Each refresh that takes the ads path initializes the SDK
                                         // again and builds a new MoPubAdAdapter, which replaces
                                         // mAdAdapter.
-                                        MoPub.initializeSdk(getActivity(), sdkConfiguration, initSdkListener(list, yga));
+                                        MoPub.initializeSdk(getActivity(), sdkConfiguration, initSdkListener(list, adapter));
                                         // Same click handling as the first load.
                                         list.setOnItemClickListener((parent, view, position, id) -> {
                                             try {
                                                 int pos = (int) list.getItemIdAtPosition(position);
-                                                String cont = yg.get(pos).getContent();
+                                                String cont = articles.get(pos).getContent();
                                                 if(lang.equalsIgnoreCase("English")){
-                                                    cont = yg.get(pos).getContentEng();
+                                                    cont = articles.get(pos).getContentEng();
                                                 }
                                                 if(cont.contains("feedVideo")){
-                                                    String msg[] = cont.split(":");
-                                                    String link = msg[1];
+                                                    String vid_parser[] = cont.split(":");
+                                                    String link = vid_parser[1];
                                                     Intent us = YouTubeStandalonePlayer.createVideoIntent(getActivity(), "YOUR_YOUTUBE_API_KEY", link);
                                                     startActivity(us);
                                                 }else {
                                                     Intent i = new Intent(getActivity(), ReadActMain.class);
-                                                    i.putParcelableArrayListExtra("parser", yg);
+                                                    i.putParcelableArrayListExtra("parser", articles);
                                                     i.putExtra("item", pos);
                                                     startActivity(i);
                                                 }
@@ -393,23 +393,23 @@ public class First11Fragment extends Fragment {
                                     } else {
                                         // Without ads, the rebuilt plain adapter replaces the
                                         // current one at once.
-                                        list.setAdapter(yga);
-                                        yga.notifyDataSetChanged();
+                                        list.setAdapter(adapter);
+                                        adapter.notifyDataSetChanged();
                                         list.setOnItemClickListener((parent, view, position, id) -> {
                                             try {
                                                 int pos = (int) list.getItemIdAtPosition(position);
-                                                String cont = yg.get(pos).getContent();
+                                                String cont = articles.get(pos).getContent();
                                                 if(lang.equalsIgnoreCase("English")){
-                                                    cont = yg.get(pos).getContentEng();
+                                                    cont = articles.get(pos).getContentEng();
                                                 }
                                                 if(cont.contains("feedVideo")){
-                                                    String msg[] = cont.split(":");
-                                                    String link = msg[1];
+                                                    String vid_parser[] = cont.split(":");
+                                                    String link = vid_parser[1];
                                                     Intent us = YouTubeStandalonePlayer.createVideoIntent(getActivity(), "YOUR_YOUTUBE_API_KEY", link);
                                                     startActivity(us);
                                                 }else {
                                                     Intent i = new Intent(getActivity(), ReadActMain.class);
-                                                    i.putParcelableArrayListExtra("parser", yg);
+                                                    i.putParcelableArrayListExtra("parser", articles);
                                                     i.putExtra("item", pos);
                                                     startActivity(i);
                                                 }
@@ -425,22 +425,22 @@ public class First11Fragment extends Fragment {
                                         SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(NATIVE_AD)
                                                 .withLogLevel(MoPubLog.LogLevel.DEBUG)
                                                 .build();
-                                        MoPub.initializeSdk(getActivity(), sdkConfiguration, initSdkListener(list, yga));
+                                        MoPub.initializeSdk(getActivity(), sdkConfiguration, initSdkListener(list, adapter));
                                         list.setOnItemClickListener((parent, view, position, id) -> {
                                             try {
                                                 int pos = (int) list.getItemIdAtPosition(position);
-                                                String cont = yg.get(pos).getContent();
+                                                String cont = articles.get(pos).getContent();
                                                 if(lang.equalsIgnoreCase("English")){
-                                                    cont = yg.get(pos).getContentEng();
+                                                    cont = articles.get(pos).getContentEng();
                                                 }
                                                 if(cont.contains("feedVideo")){
-                                                    String msg[] = cont.split(":");
-                                                    String link = msg[1];
+                                                    String vid_parser[] = cont.split(":");
+                                                    String link = vid_parser[1];
                                                     Intent us = YouTubeStandalonePlayer.createVideoIntent(getActivity(), "YOUR_YOUTUBE_API_KEY", link);
                                                     startActivity(us);
                                                 }else {
                                                     Intent i = new Intent(getActivity(), ReadActMain.class);
-                                                    i.putParcelableArrayListExtra("parser", yg);
+                                                    i.putParcelableArrayListExtra("parser", articles);
                                                     i.putExtra("item", pos);
                                                     startActivity(i);
                                                 }
@@ -449,23 +449,23 @@ public class First11Fragment extends Fragment {
                                             }
                                         });
                                     }else{
-                                        list.setAdapter(yga);
-                                        yga.notifyDataSetChanged();
+                                        list.setAdapter(adapter);
+                                        adapter.notifyDataSetChanged();
                                         list.setOnItemClickListener((parent, view, position, id) -> {
                                             try {
                                                 int pos = (int) list.getItemIdAtPosition(position);
-                                                String cont = yg.get(pos).getContent();
+                                                String cont = articles.get(pos).getContent();
                                                 if(lang.equalsIgnoreCase("English")){
-                                                    cont = yg.get(pos).getContentEng();
+                                                    cont = articles.get(pos).getContentEng();
                                                 }
                                                 if(cont.contains("feedVideo")){
-                                                    String msg[] = cont.split(":");
-                                                    String link = msg[1];
+                                                    String vid_parser[] = cont.split(":");
+                                                    String link = vid_parser[1];
                                                     Intent us = YouTubeStandalonePlayer.createVideoIntent(getActivity(), "YOUR_YOUTUBE_API_KEY", link);
                                                     startActivity(us);
                                                 }else {
                                                     Intent i = new Intent(getActivity(), ReadActMain.class);
-                                                    i.putParcelableArrayListExtra("parser", yg);
+                                                    i.putParcelableArrayListExtra("parser", articles);
                                                     i.putExtra("item", pos);
                                                     startActivity(i);
                                                 }
@@ -482,7 +482,7 @@ public class First11Fragment extends Fragment {
                         } catch (NullPointerException nue) {
                         }
                     } catch (JSONException jre) {
-                        // yg is cut short: the list is told
+                        // articles is cut short: the list is told
                         if (list.getAdapter() != null) {
                             ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
                         }
@@ -505,10 +505,10 @@ public class First11Fragment extends Fragment {
         }
 
     /**
-     * Returns the callback that runs once MoPub has initialized. It checks consent, wraps YGA in
+     * Returns the callback that runs once MoPub has initialized. It checks consent, wraps adapter in
      * an ad adapter and attaches that adapter to list.
      */
-    private SdkInitializationListener initSdkListener(ListView list,NewsAdapter YGA) {
+    private SdkInitializationListener initSdkListener(ListView list,NewsAdapter adapter) {
         return () -> {
             try {
                 // The consent check comes first. A NullPointerException there is swallowed, so ads
@@ -544,12 +544,12 @@ public class First11Fragment extends Fragment {
             clientPositioning.addFixedPosition(30+1);
             clientPositioning.addFixedPosition(35+1);
 
-            // Wraps YGA so article rows and ad rows share one list. The adapter it replaces is
+            // Wraps adapter so article rows and ad rows share one list. The adapter it replaces is
             // destroyed first.
             if (mAdAdapter != null) {
                 mAdAdapter.destroy();
             }
-            mAdAdapter = new MoPubAdAdapter(getActivity(), YGA,clientPositioning);
+            mAdAdapter = new MoPubAdAdapter(getActivity(), adapter,clientPositioning);
             mAdAdapter.registerAdRenderer(moPubStaticNativeAdRenderer);
             list.setAdapter(mAdAdapter);
             mAdAdapter.notifyDataSetChanged();
@@ -569,8 +569,6 @@ public class First11Fragment extends Fragment {
             mAdAdapter.loadAds(NATIVE_AD,requestParameters);
         };
     }
-
-    ;
 
     @Override
     public void onDestroy() {
