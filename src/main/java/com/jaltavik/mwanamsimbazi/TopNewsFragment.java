@@ -728,7 +728,7 @@ public class TopNewsFragment extends Fragment {
                 list.setAdapter(mAdAdapter);
                 mAdAdapter.notifyDataSetChanged();
                 // These assets match the views bound in viewBinder, plus SPONSORED.
-                EnumSet<RequestParameters.NativeAdAsset> emptySet = EnumSet.of(RequestParameters.NativeAdAsset.TITLE,
+                EnumSet<RequestParameters.NativeAdAsset> desiredAssets = EnumSet.of(RequestParameters.NativeAdAsset.TITLE,
                         RequestParameters.NativeAdAsset.TEXT,
                         RequestParameters.NativeAdAsset.ICON_IMAGE,
                         RequestParameters.NativeAdAsset.MAIN_IMAGE,
@@ -738,7 +738,7 @@ public class TopNewsFragment extends Fragment {
                 //Requesting Ad in Background
                 // begin loading MoPub ads
                 final RequestParameters requestParameters = new RequestParameters.Builder()
-                        .desiredAssets(emptySet)
+                        .desiredAssets(desiredAssets)
                         .build();
                 // Ads load in the background and fill their fixed positions as they arrive.
                 mAdAdapter.loadAds(NATIVE_AD, requestParameters);
