@@ -316,11 +316,11 @@ public class HabariFragment extends Fragment {
                                     try {
                                         // Only the top story's age decides the header text, THEME
                                         // and xpos.
-                                        Date drt =  dateFormat.parse(parser.get(0).getPubdate());
-                                        Date awl  =new Date(System.currentTimeMillis());
+                                        Date published =  dateFormat.parse(parser.get(0).getPubdate());
+                                        Date now  =new Date(System.currentTimeMillis());
 
                                         //in milliseconds
-                                        long diff = Math.abs(drt.getTime() - awl.getTime());
+                                        long diff = Math.abs(published.getTime() - now.getTime());
 
 
                                         // These int casts stay correct while the gap is under 2^31
@@ -647,11 +647,11 @@ public class HabariFragment extends Fragment {
                                                     String time_ago ="";
                                                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                                                     try {
-                                                        Date drt =  dateFormat.parse(parser.get(0).getPubdate());
-                                                        Date awl  =new Date(System.currentTimeMillis());
+                                                        Date published =  dateFormat.parse(parser.get(0).getPubdate());
+                                                        Date now  =new Date(System.currentTimeMillis());
 
                                                         //in milliseconds
-                                                        long diff = Math.abs(drt.getTime() - awl.getTime());
+                                                        long diff = Math.abs(published.getTime() - now.getTime());
 
 
                                                         long seconds = (int) (diff / 1000);
